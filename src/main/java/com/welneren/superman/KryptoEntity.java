@@ -74,6 +74,20 @@ public class KryptoEntity extends Wolf {
 	}
 
 	/**
+	 * Sets the sit order and the sitting pose together. A seated Krypto also stops walking and
+	 * drops its targets, because m_8024_ would otherwise re-apply the stored one every tick.
+	 */
+	public void setKryptoSitting(boolean sitting) {
+		this.m_21839_(sitting);
+		this.m_21837_(sitting);
+		if (sitting) {
+			this.m_21573_().m_26573_();
+			this.clearStoredTarget();
+			this.m_6710_(null);
+		}
+	}
+
+	/**
 	 * An id that no longer resolves to a living entity is forgotten here, so a stale target is
 	 * dropped on the first lookup that fails.
 	 */

@@ -16,5 +16,6 @@ public final class SupermanEntityEvents {
     public static void onEntityAttributeCreation(EntityAttributeCreationEvent event) {
         // Gives the KRYPTO entity type the attribute set built from KryptoEntity.m_30425_().
         event.put(SupermanRegistries.KRYPTO.get(), KryptoEntity.m_30425_().m_22265_());
+        event.put(SupermanRegistries.ZOD.get(), ZodEntity.createAttributes().m_22265_());
     }
 }

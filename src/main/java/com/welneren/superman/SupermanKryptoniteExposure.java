@@ -171,6 +171,21 @@ public final class SupermanKryptoniteExposure {
 		}
 	}
 
+	/**
+	 * Zod is Kryptonian, so green kryptonite weakens and hurts him the way blue does Bizarro in
+	 * tickBizarro, at the range 20 that players are scanned with for green.
+	 */
+	public static void tickZod(ZodEntity zod) {
+		double green = intensityAround(zod, KryptoniteType.GREEN, 20.0D);
+		if (green <= 0.08D) {
+			return;
+		}
+		applyGreenLikeEffects(zod, green, SupermanRegistries.GREEN_KRYPTONITE_POISONING.get());
+		if (zod.f_19797_ % 20 == 0) {
+			zod.m_6469_(zod.m_269291_().m_269425_(), (float) (1.0D + green));
+		}
+	}
+
 	private static void applyGreenLikeEffects(LivingEntity entity, double intensity, MobEffect effect) {
 		int amp = intensity > 0.55D ? 1 : 0;
 		named(entity, effect, intensity);

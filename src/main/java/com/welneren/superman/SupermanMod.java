@@ -20,6 +20,7 @@ public final class SupermanMod {
 		IEventBus modEventBus = FMLJavaModLoadingContext.get().getModEventBus();
 		SupermanRegistries.register(modEventBus);
 		SupermanStructures.register(modEventBus);
+		SupermanWorldFeatures.register(modEventBus);
 		modEventBus.addListener(this::onCommonSetup);
 		// The class itself is registered, not an instance, so only static listener methods in
 		// SupermanEvents receive game events.

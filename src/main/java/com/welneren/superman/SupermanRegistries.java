@@ -411,6 +411,15 @@ public final class SupermanRegistries {
                     .m_20717_(1)
                     .m_20712_("krypto"));
 
+    /** Player-sized (0.6 x 1.8), like the humanoid model ZodRenderer draws; reached by /summon superman:zod. */
+    public static final RegistryObject<EntityType<ZodEntity>> ZOD =
+            ENTITY_TYPES.register("zod", () -> EntityType.Builder
+                    .<ZodEntity>m_20704_(ZodEntity::new, MobCategory.MONSTER)
+                    .m_20699_(0.6F, 1.8F)
+                    .m_20702_(10)
+                    .m_20717_(1)
+                    .m_20712_("zod"));
+
     /**
      * Takes the KRYPTO RegistryObject itself, not its value, so the entity type does not need to
      * be resolved when the egg item is built. The two hex values are the egg's background and

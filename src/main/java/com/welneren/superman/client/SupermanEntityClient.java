@@ -21,5 +21,6 @@ public final class SupermanEntityClient {
         // Each entity type registered here needs a renderer, or it cannot be drawn on the client.
         event.registerEntityRenderer(SupermanRegistries.KRYPTONITE_ARROW_ENTITY.get(), KryptoniteArrowRenderer::new);
         event.registerEntityRenderer(SupermanRegistries.KRYPTO.get(), KryptoRenderer::new);
+        event.registerEntityRenderer(SupermanRegistries.ZOD.get(), ZodRenderer::new);
     }
 }

@@ -1,0 +1,15 @@
+// Stand-in of Minecraft 1.20.1 for the superman mod: the vanilla FloatGoal (inert).
+package net.minecraft.world.entity.ai.goal;
+
+import net.minecraft.world.entity.Mob;
+
+/** A vanilla goal; the stand-in has no vanilla AI, so it never starts. */
+public class FloatGoal extends Goal {
+    public FloatGoal(Mob mob) {
+    }
+
+    @Override
+    public boolean m_8036_() {
+        return false;
+    }
+}

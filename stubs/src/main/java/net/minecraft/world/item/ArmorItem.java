@@ -1,0 +1,62 @@
+// Stand-in of Minecraft 1.20.1 for the superman mod: net.minecraft.world.item.ArmorItem.
+package net.minecraft.world.item;
+
+import net.minecraft.world.entity.EquipmentSlot;
+
+/**
+ * A piece of armor of one material for one slot; its defense comes from the material.
+ */
+public class ArmorItem extends Item {
+    private final ArmorMaterial material;
+    private final ArmorItem.Type type;
+    private final int defense;
+
+    public ArmorItem(ArmorMaterial material, ArmorItem.Type type, Item.Properties properties) {
+        super(properties);
+        this.material = material;
+        this.type = type;
+        this.defense = material.m_7366_(type);
+    }
+
+    /** The material's repair ingredient repairs the piece. */
+    @Override
+    public boolean m_6832_(ItemStack stack, ItemStack repair) {
+        return material.m_6230_().test(repair) || super.m_6832_(stack, repair);
+    }
+
+    /** Host: the material. */
+    public ArmorMaterial getMaterial() {
+        return material;
+    }
+
+    /** Host: which piece this is. */
+    public ArmorItem.Type getType() {
+        return type;
+    }
+
+    /** Host: the armor points the piece gives. */
+    public int getDefense() {
+        return defense;
+    }
+
+    /**
+     * The four armor pieces and the equipment slot each is worn in.
+     */
+    public enum Type {
+        HELMET(EquipmentSlot.HEAD),
+        CHESTPLATE(EquipmentSlot.CHEST),
+        LEGGINGS(EquipmentSlot.LEGS),
+        BOOTS(EquipmentSlot.FEET);
+
+        private final EquipmentSlot slot;
+
+        Type(EquipmentSlot slot) {
+            this.slot = slot;
+        }
+
+        /** Host (getSlot, named m_266308_ as in the brief): the slot this piece is worn in. */
+        public EquipmentSlot m_266308_() {
+            return slot;
+        }
+    }
+}

@@ -1,0 +1,228 @@
+// Stand-in host for the superman mod: the launcher that does Forge's and Minecraft's part (not Minecraft's code).
+package standin;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+
+/**
+ * Starts the mod the way Forge would and then plays one line at a time: commands, ticks, keys and
+ * clicks, printing what the game shows. Tests use the same entry points ({@link #boot}, {@link #run},
+ * {@link #player}, {@link #level}), so they go through the same joins as the program.
+ */
+public final class Launcher {
+    private static final String[] STAND_IN_PACKAGES = {"net/minecraft/", "net/minecraftforge/", "com/mojang/", "standin/"};
+
+    private static IEventBus modBus;
+    private static MinecraftServer server;
+    private static ServerLevel level;
+    private static ServerPlayer player;
+    private static final Map<KeyMapping, Integer> HELD_KEYS = new HashMap<>();
+
+    private Launcher() {
+    }
+
+    public static void main(String[] args) throws IOException {
+        boot();
+        try (BufferedReader in = args.length > 0
+                ? Files.newBufferedReader(Path.of(args[0]))
+                : new BufferedReader(new InputStreamReader(System.in))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                if (!run(line)) {
+                    return;
+                }
+            }
+        }
+        run("quit");
+    }
+
+    /** The logged-in server player. */
+    public static ServerPlayer player() {
+        return player;
+    }
+
+    /** The overworld the player is in. */
+    public static ServerLevel level() {
+        return level;
+    }
+
+    /**
+     * Constructs the mod and posts its registration and setup events, then starts a server and logs
+     * the player in. The mod's registries are static, so this happens once per JVM.
+     */
+    public static synchronized void boot() {
+        if (modBus != null) {
+            return;
+        }
+        modBus = new EventBus();
+        FMLJavaModLoadingContext.setModEventBus(modBus);
+        try {
+            List<Class<?>> classes = modClasses();
+            for (Class<?> type : classes) {
+                if (type.isAnnotationPresent(Mod.class)) {
+                    type.getDeclaredConstructor().newInstance();
+                }
+            }
+            for (Class<?> type : classes) {
+                Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
+                if (subscriber != null) {
+                    (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(type);
+                }
+            }
+        } catch (ReflectiveOperationException | IOException | URISyntaxException e) {
+            throw new IllegalStateException("The mod could not be loaded", e);
+        }
+        HostGame.postModEvents(modBus);
+        startServer();
+    }
+
+    /** Logs the current player out and starts over with a fresh level and player (tests use this). */
+    public static synchronized void restart() {
+        boot();
+        HostGame.logout(server, player);
+        startServer();
+    }
+
+    private static void startServer() {
+        HELD_KEYS.clear();
+        server = new MinecraftServer();
+        level = new ServerLevel(server, Level.f_46428_);
+        server.addLevel(level);
+        Host.server = server;
+        HostGame.registerCommands(server);
+        player = new ServerPlayer(server, level, "Player");
+        player.m_6034_(0.5, 64.0, 0.5);
+        Host.player = player;
+        Minecraft minecraft = Minecraft.m_91087_();
+        minecraft.f_91073_ = new ClientLevel(level);
+        minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, "Player", player.m_20148_());
+        HostGame.login(server, level, player);
+    }
+
+    /** Lists the compiled mod's classes: everything in the class folder that is not the stand-in. */
+    private static List<Class<?>> modClasses() throws IOException, URISyntaxException, ClassNotFoundException {
+        Path root = Path.of(Launcher.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        List<Class<?>> classes = new ArrayList<>();
+        List<String> names;
+        try (Stream<Path> files = Files.walk(root)) {
+            names = files.map(path -> root.relativize(path).toString().replace('\\', '/'))
+                    .filter(name -> name.endsWith(".class"))
+                    .filter(name -> Stream.of(STAND_IN_PACKAGES).noneMatch(name::startsWith))
+                    .sorted()
+                    .toList();
+        }
+        for (String name : names) {
+            classes.add(Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false, Launcher.class.getClassLoader()));
+        }
+        return classes;
+    }
+
+    /**
+     * Runs one line and returns false once the game has quit. The lines it printed are the tail of
+     * {@link Host#printed}.
+     */
+    public static synchronized boolean run(String line) {
+        String[] words = line.trim().split("\\s+");
+        if (words[0].isEmpty() || words[0].startsWith("#")) {
+            return true;
+        }
+        try {
+            switch (words[0]) {
+                case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
+                case "key" -> holdKey(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1);
+                case "scroll" -> HostGame.scroll(Double.parseDouble(words[1]));
+                case "look" -> {
+                    player.m_146922_(Float.parseFloat(words[1]));
+                    player.m_146926_(Float.parseFloat(words[2]));
+                }
+                case "use" -> HostGame.use(player);
+                case "useon" -> HostGame.useOn(player, position(words, 1));
+                case "interact" -> HostGame.interact(player, entity(words[1]));
+                case "attack" -> HostGame.attack(player, entity(words[1]));
+                case "hud" -> {
+                    GuiGraphics graphics = HostGame.drawHud();
+                    graphics.drawnText.forEach(text -> Host.print("[hud] " + text));
+                }
+                case "state" -> HostGame.printState(player);
+                case "block" -> Host.print("[block] " + level.m_8055_(position(words, 1)));
+                case "quit" -> {
+                    HostGame.quit(server, player);
+                    return false;
+                }
+                default -> {
+                    if (!words[0].startsWith("/")) {
+                        Host.print("[launcher] unknown line: " + line);
+                    } else {
+                        server.m_129892_().performCommand(HostGame.source(player), line.trim().substring(1));
+                    }
+                }
+            }
+        } catch (RuntimeException e) {
+            Host.print("[launcher] " + line.trim() + " failed: " + e);
+        }
+        return true;
+    }
+
+    private static BlockPos position(String[] words, int from) {
+        return new BlockPos(Integer.parseInt(words[from]), Integer.parseInt(words[from + 1]), Integer.parseInt(words[from + 2]));
+    }
+
+    private static Entity entity(String id) {
+        Entity entity = level.m_6815_(Integer.parseInt(id));
+        if (entity == null) {
+            throw new IllegalArgumentException("no entity " + id);
+        }
+        return entity;
+    }
+
+    /** Holds a key mapping for that many ticks, then releases it and ticks once so releases are seen. */
+    private static void holdKey(String name, int ticks) {
+        KeyMapping key = KeyMapping.byName("key.superman." + name);
+        if (key == null) {
+            key = KeyMapping.byName("key." + (name.equals("sneak") ? "sneak" : name));
+        }
+        if (key == null) {
+            throw new IllegalArgumentException("no key " + name);
+        }
+        key.setDown(true);
+        tick(ticks);
+        key.setDown(false);
+        tick(1);
+    }
+
+    /** Runs game ticks: the server first, then the client, as one process does. */
+    public static synchronized void tick(int count) {
+        for (int i = 0; i < count; i++) {
+            HostGame.applyMovementKeys(player);
+            HostGame.tickServer(server, level, player);
+            HostGame.tickClient(player);
+        }
+    }
+
+}
