@@ -102,10 +102,10 @@ public final class Launcher {
         startServer();
     }
 
-    /** Logs the current player out and starts over with a fresh level and player (tests use this). */
+    /** Stops the current server and starts over with a fresh level and player (tests use this). */
     public static synchronized void restart() {
         boot();
-        HostGame.logout(server, player);
+        HostGame.quit(server, player);
         startServer();
     }
 
