@@ -59,8 +59,15 @@ final class HostCommands {
                 .then(xyz(c -> place(c, pos(c)))))));
     }
 
+    /**
+     * An id such as {@code superman:kryptonite_sword}: Brigadier's word refuses the ':', so ids are
+     * read as the game's resource-location argument reads them (a word that may hold ':' and '/').
+     */
     private static ArgumentBuilder<CommandSourceStack, ?> word(String name) {
-        return Commands.m_82129_(name, StringArgumentType.word());
+        return Commands.m_82129_(name, word -> {
+            StringArgumentType.word().parse(word.replace(':', '_').replace('/', '_'));
+            return word;
+        });
     }
 
     /** x y z, then either runs the command or goes on to the next argument. */

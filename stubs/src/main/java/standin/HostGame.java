@@ -113,6 +113,18 @@ final class HostGame {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
     }
 
+    /**
+     * The client back on the title screen between two games: one client tick with no level and no
+     * local player, as Minecraft ticks after a disconnect, so the mod drops its client state.
+     */
+    static void leaveWorld() {
+        Minecraft minecraft = Minecraft.m_91087_();
+        minecraft.f_91073_ = null;
+        minecraft.f_91074_ = null;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
     /** One server tick: the player inside PlayerTickEvent START/END, then every other entity. */
     static void tickServer(MinecraftServer server, ServerLevel level, ServerPlayer player) {
         server.tick();
@@ -155,6 +167,11 @@ final class HostGame {
         local.m_20260_(player.m_6144_());
         local.m_150110_().f_35935_ = player.m_150110_().f_35935_;
         local.f_108618_.readKeys(Minecraft.m_91087_().f_91066_);
+        // The client ticks its own player: its tick count runs on, and its walking impulses follow
+        // the input as LocalPlayer.aiStep sets them.
+        local.f_19797_++;
+        local.f_20902_ = local.f_108618_.f_108567_;
+        local.f_20900_ = local.f_108618_.f_108566_;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }

@@ -8,9 +8,9 @@ import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 
 import net.minecraft.client.KeyMapping;
@@ -42,7 +42,8 @@ public final class Launcher {
     private static MinecraftServer server;
     private static ServerLevel level;
     private static ServerPlayer player;
-    private static final Map<KeyMapping, Integer> HELD_KEYS = new HashMap<>();
+    /** Keys held by "press" lines, released when a fresh game starts. */
+    private static final Set<KeyMapping> PRESSED = new HashSet<>();
 
     private Launcher() {
     }
@@ -106,11 +107,13 @@ public final class Launcher {
     public static synchronized void restart() {
         boot();
         HostGame.quit(server, player);
+        HostGame.leaveWorld();
         startServer();
     }
 
     private static void startServer() {
-        HELD_KEYS.clear();
+        PRESSED.forEach(key -> key.setDown(false));
+        PRESSED.clear();
         server = new MinecraftServer();
         level = new ServerLevel(server, Level.f_46428_);
         server.addLevel(level);
@@ -122,6 +125,8 @@ public final class Launcher {
         Minecraft minecraft = Minecraft.m_91087_();
         minecraft.f_91073_ = new ClientLevel(level);
         minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, "Player", player.m_20148_());
+        // Packets name entities by id, so the client's player carries the server player's id.
+        minecraft.f_91074_.setId(player.m_19879_());
         HostGame.login(server, level, player);
     }
 
@@ -155,7 +160,15 @@ public final class Launcher {
         try {
             switch (words[0]) {
                 case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
-                case "key" -> holdKey(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1);
+                case "key" -> holdKeys(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1);
+                case "press" -> keys(words[1]).forEach(key -> {
+                    key.setDown(true);
+                    PRESSED.add(key);
+                });
+                case "release" -> keys(words[1]).forEach(key -> {
+                    key.setDown(false);
+                    PRESSED.remove(key);
+                });
                 case "scroll" -> HostGame.scroll(Double.parseDouble(words[1]));
                 case "look" -> {
                     player.m_146922_(Float.parseFloat(words[1]));
@@ -168,6 +181,7 @@ public final class Launcher {
                 case "hud" -> {
                     GuiGraphics graphics = HostGame.drawHud();
                     graphics.drawnText.forEach(text -> Host.print("[hud] " + text));
+                    graphics.drawnFills.forEach(fill -> Host.print("[hud] fill " + fill));
                 }
                 case "state" -> HostGame.printState(player);
                 case "block" -> Host.print("[block] " + level.m_8055_(position(words, 1)));
@@ -201,19 +215,32 @@ public final class Launcher {
         return entity;
     }
 
-    /** Holds a key mapping for that many ticks, then releases it and ticks once so releases are seen. */
-    private static void holdKey(String name, int ticks) {
-        KeyMapping key = KeyMapping.byName("key.superman." + name);
-        if (key == null) {
-            key = KeyMapping.byName("key." + (name.equals("sneak") ? "sneak" : name));
-        }
-        if (key == null) {
-            throw new IllegalArgumentException("no key " + name);
-        }
-        key.setDown(true);
+    /**
+     * Holds one or several key mappings (names joined by "+") for that many ticks, then releases them
+     * and ticks once so releases are seen.
+     */
+    private static void holdKeys(String names, int ticks) {
+        List<KeyMapping> keys = keys(names);
+        keys.forEach(key -> key.setDown(true));
         tick(ticks);
-        key.setDown(false);
+        keys.forEach(key -> key.setDown(false));
         tick(1);
+    }
+
+    /** The key mappings named in "a+b+c": mod keys by the name after "key.superman.", vanilla ones after "key.". */
+    private static List<KeyMapping> keys(String names) {
+        List<KeyMapping> keys = new ArrayList<>();
+        for (String name : names.split("\\+")) {
+            KeyMapping key = KeyMapping.byName("key.superman." + name);
+            if (key == null) {
+                key = KeyMapping.byName("key." + name);
+            }
+            if (key == null) {
+                throw new IllegalArgumentException("no key " + name);
+            }
+            keys.add(key);
+        }
+        return keys;
     }
 
     /** Runs game ticks: the server first, then the client, as one process does. */

@@ -420,6 +420,7 @@ public final class SupermanEvents {
         SupermanVisionManager.clearAll();
         SupermanEmergencyManager.clearAll();
         SupermanInvulnerabilityManager.clearAll();
+        SupermanKryptoniteExposure.clearAll();
         SupermanOneMillionManager.clearAll();
         SupermanSolarFlareManager.clearAll();
         SupermanPowerManager.clearAll();

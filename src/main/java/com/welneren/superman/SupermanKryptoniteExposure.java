@@ -251,6 +251,17 @@ public final class SupermanKryptoniteExposure {
 		return type.contains("bizarro") || entity.m_7755_().getString().toLowerCase(Locale.ROOT).contains("bizarro");
 	}
 
+	/**
+	 * On server stop: cached scans are stamped with that server's game time, which means nothing
+	 * to the next world's clock.
+	 */
+	public static void clearAll() {
+		INTENSITY_CACHE.clear();
+		PLATINUM_NOTIFIED.clear();
+		GOLD_NOTIFIED.clear();
+		ACTIVE_SENSORY_EXPOSURE.clear();
+	}
+
 	public static boolean hasActiveSensoryExposure(Player player) {
 		return ACTIVE_SENSORY_EXPOSURE.contains(player.m_20148_());
 	}

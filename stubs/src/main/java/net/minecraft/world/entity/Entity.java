@@ -52,7 +52,7 @@ public abstract class Entity {
 
     private final EntityType<?> type;
     private Level level;
-    private final int id = nextId++;
+    private int id = nextId++;
     private UUID uuid = UUID.randomUUID();
     private double x;
     private double y;
@@ -91,6 +91,11 @@ public abstract class Entity {
     /** getId: unique per entity in this process. */
     public int m_19879_() {
         return id;
+    }
+
+    /** Host: takes the id the server gave this entity, as a client entity does from its spawn packet. */
+    public void setId(int id) {
+        this.id = id;
     }
 
     /** getUUID. */

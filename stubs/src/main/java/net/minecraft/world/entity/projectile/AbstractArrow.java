@@ -13,7 +13,8 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * An arrow: falls and flies by its velocity; the first living entity (not the owner) its box passes
- * through takes ceil(speed × base damage) as arrow damage and the arrow is gone; a block stops it.
+ * through takes ceil(speed × base damage) as arrow damage and the arrow is gone (unless its impact
+ * event is cancelled); a block stops it.
  */
 public abstract class AbstractArrow extends Projectile {
     private static final double BASE_DAMAGE = 2.0D;
@@ -36,7 +37,10 @@ public abstract class AbstractArrow extends Projectile {
         AABB swept = m_20191_().m_82369_(motion).m_82400_(0.3D);
         List<LivingEntity> hits = m_9236_().m_6443_(LivingEntity.class, swept,
                 living -> living.m_6084_() && living != m_19749_());
-        if (!hits.isEmpty()) {
+        // Forge posts ProjectileImpactEvent before the hit; a cancelled impact lets the arrow fly
+        // on with whatever velocity the listener left it.
+        if (!hits.isEmpty() && !net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
+                new net.minecraftforge.event.entity.ProjectileImpactEvent(this, new net.minecraft.world.phys.EntityHitResult(hits.get(0))))) {
             LivingEntity target = hits.get(0);
             float damage = (float) Math.ceil(motion.m_82553_() * BASE_DAMAGE);
             target.m_6469_(m_269291_().m_269418_(this, m_19749_()), damage);

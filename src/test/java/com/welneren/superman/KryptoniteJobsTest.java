@@ -1,0 +1,127 @@
+package com.welneren.superman;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.MobSpawnEvent;
+import standin.Launcher;
+
+/** Kryptonite exposure (S5), the weapon bonus (S6), armored mobs (S11) and Bizarro mobs (S12). */
+class KryptoniteJobsTest extends GameTest {
+    @Test
+    void placedGreenKryptoniteWeakensAKryptonian() {
+        run("/superman grant @s", "/setblock 2 64 0 superman:kryptonite_block", "tick 5");
+        ServerPlayer player = Launcher.player();
+        assertTrue(player.m_21023_(SupermanRegistries.GREEN_KRYPTONITE_POISONING.get()));
+        assertTrue(SupermanPowerManager.isKryptoniteWeakened(player));
+    }
+
+    @Test
+    void eachTypeActsOnKryptoniansByItsOwnRule() {
+        run("/superman grant @s", "/setblock 3 64 0 superman:red_kryptonite_block",
+                "/setblock -3 64 0 superman:silver_kryptonite_block", "/setblock 0 64 3 superman:pink_kryptonite_block",
+                "/summon villager 14 64 0", "tick 3");
+        ServerPlayer player = Launcher.player();
+        assertTrue(player.m_21023_(SupermanRegistries.RED_KRYPTONITE_POISONING.get()));
+        assertTrue(player.m_21023_(SupermanRegistries.SILVER_KRYPTONITE_POISONING.get()));
+        assertTrue(player.m_21023_(SupermanRegistries.PINK_KRYPTONITE_POISONING.get()));
+        // Pink pulls the villager toward the player.
+        assertTrue(Launcher.level().m_6443_(net.minecraft.world.entity.npc.Villager.class,
+                player.m_20191_().m_82400_(30), v -> v.m_20185_() < 14.5).size() == 1);
+
+        // Gold a few blocks away only suppresses; held, it revokes for good.
+        run("/setblock 0 64 -5 superman:gold_kryptonite_block", "tick 5");
+        assertTrue(SupermanPowerManager.isSuppressed(player));
+        assertTrue(SupermanPowerManager.isPermanentKryptonian(player));
+        player.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(SupermanRegistries.GOLD_KRYPTONITE.get()));
+        assertTrue(run("tick 6").contains("Gold kryptonite has permanently removed your Kryptonian powers."));
+        assertFalse(SupermanPowerManager.isPermanentKryptonian(player));
+    }
+
+    @Test
+    void platinumAwakensOnlyWhenCloseAndOtherwiseLends() {
+        ServerPlayer player = Launcher.player();
+        // A dropped piece within reach is permanent; one further off would lend powers for a while.
+        ItemEntity far = new ItemEntity(Launcher.level(), 5.5, 64, 0.5, new ItemStack(SupermanRegistries.PLATINUM_KRYPTONITE.get()));
+        Launcher.level().m_7967_(far);
+        run("tick 1");
+        assertTrue(SupermanPowerManager.isTemporarilyKryptonian(player));
+        assertFalse(SupermanPowerManager.isPermanentKryptonian(player));
+        // Only a player who is not Kryptonian, even for a while, can be awakened.
+        far.m_146870_();
+        SupermanPowerManager.clearTemporaryKryptonian(player);
+        Launcher.level().m_7967_(new ItemEntity(Launcher.level(), 1.5, 64, 0.5,
+                new ItemStack(SupermanRegistries.PLATINUM_KRYPTONITE.get())));
+        assertTrue(run("tick 6").contains("Platinum kryptonite has permanently awakened Kryptonian power."));
+        assertTrue(SupermanPowerManager.isPermanentKryptonian(player));
+    }
+
+    @Test
+    void wornKryptoniteArmorAndHeldItemsAreGreenSources() {
+        ServerPlayer player = Launcher.player();
+        run("/superman grant @s");
+        player.m_8061_(EquipmentSlot.FEET, new ItemStack(SupermanRegistries.KRYPTONITE_BOOTS.get()));
+        assertEquals(0.875, SupermanKryptoniteExposure.intensityAround(player, KryptoniteType.GREEN, 20.0), 1e-9);
+        run("tick 1");
+        assertTrue(player.m_21023_(SupermanRegistries.GREEN_KRYPTONITE_POISONING.get()));
+        assertEquals(KryptoniteType.GREEN, SupermanKryptoniteExposure.typeOfItem(new ItemStack(SupermanRegistries.KRYPTONITE_ARROW.get())));
+    }
+
+    @Test
+    void aKryptoniteSwordHitsAKryptonianHarderAndPoisons() {
+        run("/superman grant @s", "/summon zombie 2 64 0", "tick 1");
+        ServerPlayer player = Launcher.player();
+        SupermanPowerManager.setSolarCharge(player, 50.0);
+        Zombie zombie = zombie();
+        zombie.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(SupermanRegistries.KRYPTONITE_SWORD.get()));
+        float before = player.m_21223_();
+        player.m_6469_(player.m_269291_().m_269333_(zombie), 2.0F);
+        // 2 + 5 for the sword, unscaled by the Kryptonian's durability.
+        assertEquals(before - 7.0F, player.m_21223_(), 1e-4);
+        assertTrue(player.m_21023_(SupermanRegistries.GREEN_KRYPTONITE_POISONING.get()));
+    }
+
+    @Test
+    void aFinalizedZombieOrSkeletonSometimesWearsKryptonite() {
+        run("/summon zombie 3 64 0");
+        // The roll is 1 in 100; 3000 spawns miss it all with a chance of about 1e-13.
+        Zombie armored = null;
+        for (int i = 0; i < 3000 && armored == null; i++) {
+            Zombie zombie = EntityType.f_20501_.m_20615_(Launcher.level());
+            MinecraftForge.EVENT_BUS.post(new MobSpawnEvent.FinalizeSpawn(zombie));
+            if (!zombie.m_6844_(EquipmentSlot.CHEST).m_41619_()) {
+                armored = zombie;
+            }
+        }
+        assertNotNull(armored);
+        assertTrue(armored.m_6844_(EquipmentSlot.HEAD).m_150930_(SupermanRegistries.KRYPTONITE_HELMET.get()));
+        assertTrue(armored.m_6844_(EquipmentSlot.FEET).m_150930_(SupermanRegistries.KRYPTONITE_BOOTS.get()));
+    }
+
+    @Test
+    void aBizarroMobSuffersBlueKryptonite() {
+        run("/summon zombie 4 64 0", "/setblock 6 64 0 superman:blue_kryptonite_block");
+        Zombie zombie = zombie();
+        zombie.m_6593_(Component.m_237113_("Bizarro"));
+        float before = zombie.m_21223_();
+        run("tick 20");
+        assertTrue(zombie.m_21023_(SupermanRegistries.BLUE_KRYPTONITE_POISONING.get()));
+        assertTrue(zombie.m_21223_() < before);
+    }
+
+    private static Zombie zombie() {
+        return Launcher.level().m_6443_(Zombie.class, Launcher.player().m_20191_().m_82400_(20), z -> true).get(0);
+    }
+}

@@ -1,0 +1,94 @@
+package com.welneren.superman;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.welneren.superman.client.SupermanClient;
+import com.welneren.superman.client.SupermanEmergencyClientState;
+import com.welneren.superman.client.SupermanKryptoniteVisionRenderer;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import standin.Launcher;
+
+/** K6 to K9: the vision mode selected with G and scroll and toggled with H, and super hearing on J. */
+class VisionKeyJobsTest extends KeyJobsTest {
+    /** What the kryptonite vision renderer's last scan found (its private sightings list). */
+    private static int kryptoniteSightings() throws ReflectiveOperationException {
+        var field = SupermanKryptoniteVisionRenderer.class.getDeclaredField("BLOCK_SIGHTINGS");
+        field.setAccessible(true);
+        return ((List<?>) field.get(null)).size();
+    }
+
+    @Test
+    void xrayTogglesOnTheClientAndTheServer() {
+        kryptonian(4);
+        selectVision("X-Ray Vision");
+        run("key night_vision");
+        assertTrue(SupermanClient.isXrayVisionEnabled());
+        assertTrue(SupermanVisionManager.isXrayVisionEnabled(Launcher.player()));
+    }
+
+    @Test
+    void kryptoniteVisionScanFindsKryptoniteNearby() throws ReflectiveOperationException {
+        kryptonian(4);
+        run("/setblock 15 50 15 superman:kryptonite_ore");
+        selectVision("Kryptonite Vision");
+        run("key night_vision", "tick 2");
+        assertTrue(SupermanClient.isKryptoniteVisionEnabled());
+        assertEquals(1, kryptoniteSightings());
+    }
+
+    @Test
+    void nightVisionIsTheSelectableMode() {
+        kryptonian(4);
+        selectVision("Night Vision");
+        run("key night_vision");
+        assertTrue(SupermanClient.isNightVisionEnabled());
+    }
+
+    @Test
+    void superHearingBringsEmergencyMarkersToTheHud() {
+        kryptonian(4);
+        summon("villager 0 64 20");
+        run("/setblock 2 64 20 fire", "key super_hearing", "tick 25");
+        assertTrue(SupermanEmergencyClientState.markers().stream().anyMatch(marker -> marker.type() == HearingMarkerType.FIRE));
+        assertTrue(run("hud").contains("[hud] FIRE"));
+    }
+
+    @Test
+    void visionModesFollowLevelAndExcludeEachOther() throws ReflectiveOperationException {
+        kryptonian(2);
+        run("/setblock 15 50 15 superman:kryptonite_ore");
+        selectVision("Kryptonite Vision");
+        run("key night_vision", "tick 2");
+        assertFalse(SupermanClient.isKryptoniteVisionEnabled(), "kryptonite vision needs level 3");
+        assertEquals(0, kryptoniteSightings());
+
+        run("/superman level set 3", "tick 2", "key night_vision");
+        assertTrue(SupermanClient.isKryptoniteVisionEnabled());
+        selectVision("X-Ray Vision");
+        run("key night_vision");
+        assertTrue(SupermanClient.isXrayVisionEnabled());
+        assertFalse(SupermanClient.isKryptoniteVisionEnabled(), "x-ray turns kryptonite vision off");
+
+        Launcher.restart();
+        kryptonian(0);
+        run("key super_hearing");
+        assertFalse(SupermanClient.isSuperHearingEnabled(), "hearing needs level 1");
+    }
+
+    @Test
+    void scrollingWithGHeldCyclesTheVisionMode() {
+        kryptonian(4);
+        selectVision("X-Ray Vision");
+        run("press xray_vision", "scroll 1");
+        assertEquals("Night Vision", SupermanClient.selectedVisionAbilityName(), "up from the first wraps to the last");
+        run("scroll -1");
+        assertEquals("X-Ray Vision", SupermanClient.selectedVisionAbilityName());
+        run("release xray_vision");
+    }
+}

@@ -1,0 +1,35 @@
+package com.welneren.superman;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.server.level.ServerPlayer;
+import standin.Launcher;
+
+/** Zod (E2): summoned, shown on a boss bar, attacking his target, weakened by green kryptonite. */
+class ZodJobsTest extends GameTest {
+    @Test
+    void zodFightsHisTargetUnderABossBar() {
+        run("/summon superman:zod 4 64 0");
+        ServerPlayer player = Launcher.player();
+        ZodEntity zod = zod();
+        zod.m_6710_(player);
+        run("tick 40");
+        assertTrue(player.m_21223_() < 20.0F || player.m_21224_());
+    }
+
+    @Test
+    void greenKryptoniteWeakensAndHurtsZod() {
+        run("/summon superman:zod 4 64 0", "/setblock 6 64 0 superman:kryptonite_block");
+        ZodEntity zod = zod();
+        float before = zod.m_21223_();
+        run("tick 21");
+        assertTrue(zod.m_21023_(SupermanRegistries.GREEN_KRYPTONITE_POISONING.get()));
+        assertTrue(zod.m_21223_() < before);
+    }
+
+    private static ZodEntity zod() {
+        return Launcher.level().m_6443_(ZodEntity.class, Launcher.player().m_20191_().m_82400_(20), z -> true).get(0);
+    }
+}
