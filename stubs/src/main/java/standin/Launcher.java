@@ -114,6 +114,7 @@ public final class Launcher {
     private static void startServer() {
         PRESSED.forEach(key -> key.setDown(false));
         PRESSED.clear();
+        net.minecraft.util.RandomSource.setGameSeed(0L);
         server = new MinecraftServer();
         level = new ServerLevel(server, Level.f_46428_);
         server.addLevel(level);

@@ -9,14 +9,15 @@ import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
 /** K13: M picks up the structure over the player's head; jump, sneak and WASD move it; M puts it down. */
-class LiftKeyJobsTest extends GameTest {
+class LiftKeyJobsTest extends KeyJobsTest {
     private static String block(int x, int y, int z) {
         return run("block " + x + " " + y + " " + z);
     }
 
     @Test
     void mLiftsTheStructureOverheadAndJumpAndForwardMoveIt() {
-        run("/superman grant @s", "tick 5", "/setblock 0 66 0 minecraft:stone", "/setblock 1 66 0 minecraft:stone", "key lift 1");
+        kryptonian(4);
+        run("/setblock 0 66 0 minecraft:stone", "/setblock 1 66 0 minecraft:stone", "key lift 1");
         assertTrue(Launcher.player().m_20068_(), "the lifter hovers");
         run("key jump 4");
         assertTrue(block(0, 66, 0).contains("air") && block(1, 66, 0).contains("air"), "the cluster left its place");
@@ -32,7 +33,8 @@ class LiftKeyJobsTest extends GameTest {
 
     @Test
     void liftNeedsLevelTwoAndABlockOverhead() {
-        run("/superman grant @s", "/superman level set 1", "tick 5", "/setblock 0 66 0 minecraft:stone", "key lift 1");
+        kryptonian(1);
+        run("/setblock 0 66 0 minecraft:stone", "key lift 1");
         assertFalse(Launcher.player().m_20068_(), "level 1 cannot lift");
         run("/setblock 0 66 0 minecraft:air", "/superman level set 2", "tick 3", "key lift 1");
         assertFalse(Launcher.player().m_20068_(), "nothing overhead to lift");

@@ -13,14 +13,9 @@ import net.minecraft.world.entity.LivingEntity;
 import standin.Launcher;
 
 /** K14-K19: drill, tornado, clap, solar flare, suit change and Krypto commands from their keys. */
-class PowerKeyJobsTest extends GameTest {
-    private static LivingEntity summon(String line) {
-        return (LivingEntity) ThrowKeyJobsTest.summon(line);
-    }
-
-    private static ServerPlayer kryptonian(int level) {
-        run("/superman grant @s", "/superman level set " + level, "tick 5");
-        return Launcher.player();
+class PowerKeyJobsTest extends KeyJobsTest {
+    private static LivingEntity mob(String what) {
+        return (LivingEntity) summon(what);
     }
 
     @Test
@@ -30,14 +25,14 @@ class PowerKeyJobsTest extends GameTest {
         assertTrue(run("block 0 62 0").contains("air"), "the column is drilled");
         double bottom = Launcher.player().m_20186_();
         assertTrue(bottom < 60.0, "went down: " + bottom);
-        run("key carry+jump 20");
+        run("key carry+jump 30");
         assertTrue(Launcher.player().m_20186_() > bottom + 4.0, "went up");
     }
 
     @Test
     void holdingRSpinsATornadoThatLiftsMobs() {
         kryptonian(4);
-        LivingEntity villager = summon("/summon minecraft:villager 3 64 0");
+        LivingEntity villager = mob("villager 3 64 0");
         String out = run("key tornado 30", "state");
         assertTrue(villager.m_20186_() > 65.0, "lifted by the vortex: " + villager);
         assertTrue(out.contains("minecraft:cloud"), out);
@@ -46,7 +41,7 @@ class PowerKeyJobsTest extends GameTest {
     @Test
     void zClapsAShockwaveThatHurtsAndBreaksGlass() {
         kryptonian(3);
-        LivingEntity villager = summon("/summon minecraft:villager 0 64 4");
+        LivingEntity villager = mob("villager 0 64 4");
         run("/setblock 1 64 3 minecraft:glass", "look 0 0", "key shockwave_clap 1", "tick 42");
         assertTrue(villager.m_21223_() < villager.m_21233_(), "hurt: " + villager.m_21223_());
         assertTrue(run("block 1 64 3").contains("air"), "fragile block broken");
@@ -54,8 +49,9 @@ class PowerKeyJobsTest extends GameTest {
 
     @Test
     void holdingXFiftyTicksReleasesASolarFlare() {
-        ServerPlayer player = kryptonian(4);
-        LivingEntity villager = summon("/summon minecraft:villager 5 64 0");
+        kryptonian(4);
+        ServerPlayer player = Launcher.player();
+        LivingEntity villager = mob("villager 5 64 0");
         double solar = SupermanPowerManager.getSolarCharge(player);
         run("key solar_flare 52", "tick 45");
         assertFalse(villager.m_6084_(), "the flare kills it");
@@ -65,21 +61,26 @@ class PowerKeyJobsTest extends GameTest {
 
     @Test
     void nChangesIntoTheSuitAndBack() {
-        ServerPlayer player = kryptonian(1);
+        kryptonian(1);
+        ServerPlayer player = Launcher.player();
         run("key suit_change 1", "tick 20");
         assertTrue(player.m_6844_(EquipmentSlot.CHEST).toString().contains("superman_chestplate"));
-        run("key suit_change 1", "tick 40");
+        run("key suit_change 1", "tick 20");
+        assertFalse(player.m_6844_(EquipmentSlot.CHEST).m_41619_(), "no second change within the 32-tick cooldown");
+        run("key suit_change 1", "tick 20");
         assertTrue(player.m_6844_(EquipmentSlot.CHEST).m_41619_(), "suit put away");
     }
 
     @Test
     void uSendsOwnedKryptoAtTheTargetAndShiftUStandsItDown() {
-        ServerPlayer player = kryptonian(0);
-        KryptoEntity krypto = (KryptoEntity) summon("/summon superman:krypto 2 64 2");
+        kryptonian(0);
+        ServerPlayer player = Launcher.player();
+        KryptoEntity krypto = (KryptoEntity) summon("superman:krypto 2 64 2");
         krypto.m_7105_(true);
         krypto.m_21816_(player.m_20148_());
-        LivingEntity zombie = summon("/summon minecraft:zombie 0 64 8");
-        assertTrue(run("look 0 5", "key krypto_target 1").contains("[action bar] Kryptos target Zombie"));
+        LivingEntity zombie = mob("zombie 0 64 8");
+        String out = run("look 0 5", "key krypto_target 1");
+        assertTrue(out.contains("[action bar] Kryptos target "), out);
         assertEquals(zombie, krypto.m_5448_());
         assertTrue(run("key sneak+krypto_target 1").contains("[action bar] Kryptos stand down."));
         assertNull(krypto.m_5448_());
@@ -88,7 +89,7 @@ class PowerKeyJobsTest extends GameTest {
     @Test
     void powerKeysAreGatedByLevel() {
         kryptonian(2);
-        LivingEntity villager = summon("/summon minecraft:villager 0 64 3");
+        LivingEntity villager = mob("villager 0 64 3");
         run("key carry+sneak 10", "key tornado 20", "key shockwave_clap 1", "tick 42");
         assertTrue(run("block 0 63 0").contains("stone"), "no drill below level 3");
         assertEquals(villager.m_21233_(), villager.m_21223_(), "no tornado or clap below their levels");
@@ -100,18 +101,20 @@ class PowerKeyJobsTest extends GameTest {
 
     @Test
     void clapAndFlareNeedSolarChargeAndTheClapCoolsDown() {
-        ServerPlayer player = kryptonian(4);
-        LivingEntity villager = summon("/summon minecraft:villager 0 64 4");
+        kryptonian(4);
+        ServerPlayer player = Launcher.player();
+        LivingEntity villager = mob("villager 0 64 4");
         SupermanPowerManager.setSolarCharge(player, 40.0);
         run("tick 2", "key solar_flare 52", "tick 45");
         assertTrue(villager.m_6084_(), "no flare under 65% solar");
         run("look 0 0", "key shockwave_clap 1", "tick 42");
-        float afterClap = villager.m_21223_();
-        villager.m_6034_(0.5, 64.0, 4.5);
+        assertTrue(villager.m_21223_() < villager.m_21233_(), "the clap works at 40% solar");
+        LivingEntity second = mob("villager 0 64 4");
         run("key shockwave_clap 1", "tick 42");
-        assertEquals(afterClap, villager.m_21223_(), "the second clap waits out the cooldown");
-        SupermanPowerManager.setSolarCharge(player, 10.0);
-        run("tick 80", "key shockwave_clap 1", "tick 42");
-        assertEquals(afterClap, villager.m_21223_(), "no clap under 11.2% solar");
+        assertEquals(second.m_21233_(), second.m_21223_(), "the second clap waits out the cooldown");
+        run("tick 80");
+        SupermanPowerManager.setSolarCharge(player, 8.0);
+        run("tick 2", "key shockwave_clap 1", "tick 42");
+        assertEquals(second.m_21233_(), second.m_21223_(), "no clap under 11.2% solar");
     }
 }

@@ -9,6 +9,8 @@ import org.junit.jupiter.api.Test;
 import com.welneren.superman.client.SupermanHudState;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
 import standin.Launcher;
 
 /** Solar charge with its level progression and HUD sync, and the One Million form high in the sun. */
@@ -17,9 +19,12 @@ class SolarJobsTest extends GameTest {
         return SupermanPowerManager.getSolarCharge(Launcher.player());
     }
 
-    /** Flies up with the mod's double jump and stays at the given height. */
+    /**
+     * Flies with the mod's double jump (after one tick, so the client holds the power status its
+     * key handler reads) and hovers at the given height.
+     */
     private static void flyAt(int y) {
-        run("key jump 1", "key jump 1", "/tp 0 " + y + " 0");
+        run("tick 1", "key jump 1", "key jump 1", "/tp 0 " + y + " 0");
     }
 
     @Test
@@ -46,6 +51,23 @@ class SolarJobsTest extends GameTest {
         SupermanPowerManager.setSolarCharge(Launcher.player(), 20.0D);
         run("tick 10");
         assertEquals(25.0D, charge(), 1.0E-6);
+    }
+
+    @Test
+    void theSuitStoresSunlightAboveTenAndFeedsItBackAtTenOrBelow() {
+        run("/superman ritual grantstage genesis @s");
+        ServerPlayer player = Launcher.player();
+        player.m_8061_(EquipmentSlot.CHEST, new ItemStack(SupermanRegistries.SUPERMAN_CHESTPLATE.get()));
+        SupermanPowerManager.setSolarCharge(player, 50.0D);
+        run("tick 20");
+        assertEquals(1.0F, SupermanPowerManager.getSuitSolarReserve(player), 1.0E-4);
+        assertEquals(51.0D, charge(), 1.0E-6);
+
+        run("/setblock 0 70 0 stone");
+        SupermanPowerManager.setSolarCharge(player, 5.0D);
+        run("tick 1");
+        assertEquals(5.5D, charge(), 1.0E-6);
+        assertEquals(0.5F, SupermanPowerManager.getSuitSolarReserve(player), 1.0E-4);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.welneren.superman;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -9,6 +10,7 @@ import org.junit.jupiter.api.Test;
 import com.welneren.superman.client.SupermanCarryVisualManager;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import standin.Launcher;
@@ -17,13 +19,7 @@ import standin.Launcher;
  * K11 throw and K12 escape / tandem: keys on the local client, the packets they send, and what the
  * server's carry does with them.
  */
-class ThrowKeyJobsTest extends GameTest {
-    /** Runs a /summon line and returns the entity it made. */
-    static Entity summon(String line) {
-        String out = run(line);
-        return Launcher.level().m_6815_(Integer.parseInt(out.substring(out.indexOf("[summon] ") + 9).split(" ")[0]));
-    }
-
+class ThrowKeyJobsTest extends KeyJobsTest {
     /** A second Kryptonian player at z: behind the local one (facing +z) or in front of it. */
     private static ServerPlayer secondPlayer(double z) {
         ServerPlayer other = new ServerPlayer(Launcher.player().f_8924_, Launcher.level(), "Friend");
@@ -36,8 +32,8 @@ class ThrowKeyJobsTest extends GameTest {
 
     @Test
     void yThrowsTheCarriedEntityAndCostsTwoSolar() {
-        run("/superman grant @s", "tick 5");
-        Entity villager = summon("/summon minecraft:villager 0 64 2");
+        kryptonian(4);
+        Entity villager = summon("villager 0 64 2");
         run("look 0 0", "key carry 2");
         double solar = SupermanPowerManager.getSolarCharge(Launcher.player());
         run("key throw_entity 1", "tick 2");
@@ -48,7 +44,7 @@ class ThrowKeyJobsTest extends GameTest {
 
     @Test
     void spammingJumpBreaksFreeFromAnotherPlayersCarry() {
-        run("/superman grant @s", "tick 5");
+        kryptonian(4);
         ServerPlayer friend = secondPlayer(-1.0);
         SupermanMovementManager.toggleCarry(friend);
         assertTrue(SupermanCarryVisualManager.isLocalPlayerCarried());
@@ -64,14 +60,29 @@ class ThrowKeyJobsTest extends GameTest {
 
     @Test
     void uTogglesTandemFlightWhileCarryingAPlayerInDirectionalFlight() {
-        run("/superman grant @s", "tick 5");
+        kryptonian(4);
         secondPlayer(2.0);
         run("look 0 0", "key carry 2", "key krypto_target 1");
-        Entity local = Minecraft.m_91087_().f_91074_;
-        assertEquals(null, SupermanCarryVisualManager.getTandemAnimationState((net.minecraft.world.entity.player.Player) local), "not in flight");
+        LocalPlayer local = Minecraft.m_91087_().f_91074_;
+        assertNull(SupermanCarryVisualManager.getTandemAnimationState(local), "not in flight");
         run("press forward", "press sprint", "key jump 1", "tick 3", "key jump 1", "tick 3", "key krypto_target 1");
-        assertEquals(SupermanAnimState.TANDEM_FLIGHT_CARRIER,
-                SupermanCarryVisualManager.getTandemAnimationState((net.minecraft.world.entity.player.Player) local));
+        assertEquals(SupermanAnimState.TANDEM_FLIGHT_CARRIER, SupermanCarryVisualManager.getTandemAnimationState(local));
         run("release forward", "release sprint");
+    }
+
+    @Test
+    void throwNeedsTwoSolarAndThrowsHarderFromLevelThree() {
+        kryptonian(2);
+        Entity villager = summon("villager 0 64 2");
+        run("look 0 0", "key carry 2");
+        SupermanPowerManager.setSolarCharge(Launcher.player(), 1.5);
+        run("key throw_entity 1");
+        assertTrue(villager.m_20068_(), "still held with under 2 solar");
+        SupermanPowerManager.setSolarCharge(Launcher.player(), 80.0);
+        run("key throw_entity 1");
+        double normal = villager.m_20184_().m_82553_();
+        Entity second = summon("villager 0 64 2");
+        run("/superman level set 3", "tick 2", "key carry 2", "key throw_entity 1");
+        assertTrue(second.m_20184_().m_82553_() > normal + 1.0, "a hard throw is faster");
     }
 }

@@ -7,15 +7,26 @@ import java.util.Random;
  * A source of random numbers, backed by java.util.Random.
  */
 public class RandomSource {
+    /** Seeds every new source, so a game started with the same seed plays the same way. */
+    private static final Random SEEDS = new Random();
     private final Random random;
 
     private RandomSource(Random random) {
         this.random = random;
     }
 
-    /** create: a new source with a random seed. */
+    /** create: a new source, seeded from the game's seed sequence. */
     public static RandomSource m_216327_() {
-        return new RandomSource(new Random());
+        synchronized (SEEDS) {
+            return new RandomSource(new Random(SEEDS.nextLong()));
+        }
+    }
+
+    /** Host: restarts the seed sequence (the launcher does at each start, so runs repeat). */
+    public static void setGameSeed(long seed) {
+        synchronized (SEEDS) {
+            SEEDS.setSeed(seed);
+        }
     }
 
     /** nextInt(bound): 0 inclusive to bound exclusive. */

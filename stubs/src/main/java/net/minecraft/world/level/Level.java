@@ -300,16 +300,6 @@ public abstract class Level implements LevelAccessor {
     public boolean m_7967_(Entity entity) {
         if (!entities.contains(entity)) {
             entities.add(entity);
-            // Every player of a server level is near enough to track everything (there are no
-            // chunks), so the newcomer and the players start seeing each other on joining.
-            for (Entity other : liveEntities()) {
-                if (other != entity && other instanceof net.minecraft.server.level.ServerPlayer player) {
-                    entity.m_6457_(player);
-                }
-                if (other != entity && entity instanceof net.minecraft.server.level.ServerPlayer player) {
-                    other.m_6457_(player);
-                }
-            }
         }
         return true;
     }
