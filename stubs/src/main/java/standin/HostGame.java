@@ -3,8 +3,10 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -52,6 +54,9 @@ import net.minecraftforge.registries.RegisterEvent;
  * login, ticks, clicks and logout, and the copy of the server player that the client sees.
  */
 final class HostGame {
+    /** The entities the logged-in player sees, in the order it started seeing them. */
+    private static final Set<Entity> TRACKED = new LinkedHashSet<>();
+
     private HostGame() {
     }
 
@@ -105,6 +110,8 @@ final class HostGame {
     static void logout(MinecraftServer server, ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         server.m_6846_().remove(player);
+        TRACKED.forEach(entity -> entity.m_6452_(player));
+        TRACKED.clear();
         player.m_146870_();
     }
 
@@ -137,6 +144,28 @@ final class HostGame {
         for (Entity entity : entities) {
             if (entity != player && !entity.m_213877_()) {
                 tickEntity(entity);
+            }
+        }
+        updateTracking(level, player);
+    }
+
+    /**
+     * The server's entity tracking, without its range: the player starts seeing each other entity
+     * of its level once (startSeenByPlayer, then Forge's StartTracking) and stops seeing it when it
+     * is removed (stopSeenByPlayer). A player never tracks itself.
+     */
+    private static void updateTracking(ServerLevel level, ServerPlayer player) {
+        TRACKED.removeIf(entity -> {
+            if (entity.m_213877_() || entity.m_9236_() != level) {
+                entity.m_6452_(player);
+                return true;
+            }
+            return false;
+        });
+        for (Entity entity : level.m_8583_()) {
+            if (entity != player && TRACKED.add(entity)) {
+                entity.m_6457_(player);
+                MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
             }
         }
     }
@@ -172,6 +201,7 @@ final class HostGame {
         local.f_19797_++;
         local.f_20902_ = local.f_108618_.f_108567_;
         local.f_20900_ = local.f_108618_.f_108566_;
+        Minecraft.m_91087_().f_91073_.syncEntities();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }

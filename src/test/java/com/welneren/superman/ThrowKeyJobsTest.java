@@ -13,6 +13,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import standin.Launcher;
 
 /**
@@ -40,6 +41,18 @@ class ThrowKeyJobsTest extends KeyJobsTest {
         assertTrue(villager.m_20189_() > 10.0, "thrown along the look: " + villager);
         assertEquals(solar - 2.0, SupermanPowerManager.getSolarCharge(Launcher.player()), 0.5);
         assertFalse(villager.m_20068_(), "released from the carry");
+    }
+
+    @Test
+    void aThrownMobLandsAndTakesTheImpactDamage() {
+        kryptonian(1);
+        LivingEntity villager = (LivingEntity) summon("villager 0 64 2");
+        run("look 0 0", "key carry 2", "key throw_entity 1");
+        float health = villager.m_21223_();
+        run("tick 20");
+        assertTrue(villager.m_20096_() && villager.m_20189_() > 10.0, "landed along the look: " + villager);
+        // The impact's damage: 8 + 3 x speed, +2.5 for hitting the ground.
+        assertTrue(villager.m_21223_() <= health - 10.5F, "hurt by the impact: " + villager.m_21223_());
     }
 
     @Test

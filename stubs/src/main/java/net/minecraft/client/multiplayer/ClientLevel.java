@@ -2,7 +2,11 @@
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.core.BlockPos;
@@ -11,20 +15,27 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 /**
- * The client's copy of a level. In the one-process stand-in it keeps no world of its own: blocks,
- * time and entities are read from (and block changes written to) the server level it shows, and
- * particles and sounds are counted there. Its players are the client's own player entities, which
- * stand in for the server players with the same UUID wherever the client looks at entities.
+ * The client's copy of a level. In the one-process stand-in it keeps no world of its own: blocks and
+ * time are read from (and block changes written to) the server level it shows, and particles and
+ * sounds are counted there. Entities are the client's own, as in a real game: its players stand in
+ * for the server players with the same UUID, and every other server entity has a client copy of
+ * the same type, id and UUID, synced from it on each client tick (as the server's update packets
+ * would), so what the client writes on a copy (like noPhysics for the carry visuals) stays there.
  */
 public class ClientLevel extends Level {
     private final ServerLevel source;
     private final List<AbstractClientPlayer> players = new ArrayList<>();
+    /** The client copies of the server's non-player entities, by their shared numeric id. */
+    private final Map<Integer, Entity> copies = new LinkedHashMap<>();
 
     /** Host: the client view of a server level. */
     public ClientLevel(ServerLevel source) {
@@ -37,7 +48,11 @@ public class ClientLevel extends Level {
         players.add(player);
     }
 
-    /** The entity as the client sees it: its own player entity in place of the server's player. */
+    /**
+     * The entity as the client sees it: its own player entity in place of the server's player (other
+     * players, which have no client entity, are shown as they are), and its copy of any other entity,
+     * made when first seen.
+     */
     private Entity asSeen(Entity entity) {
         if (entity instanceof Player) {
             for (AbstractClientPlayer player : players) {
@@ -45,8 +60,56 @@ public class ClientLevel extends Level {
                     return player;
                 }
             }
+            return entity;
         }
-        return entity;
+        Entity copy = copies.get(entity.m_19879_());
+        if (copy == null) {
+            copy = entity.m_6095_().m_20615_(this);
+            copy.setId(entity.m_19879_());
+            copy.m_20084_(entity.m_20148_());
+            sync(entity, copy);
+            copies.put(entity.m_19879_(), copy);
+        }
+        return copy;
+    }
+
+    /** Host: each client tick, the copies take the server entities' state, as update packets bring it. */
+    public void syncEntities() {
+        liveEntities();
+        for (Entity entity : source.m_8583_()) {
+            Entity copy = copies.get(entity.m_19879_());
+            if (copy != null) {
+                sync(entity, copy);
+            }
+        }
+    }
+
+    /** What the server sends of an entity and the client reads: motion, look, name, item, health and gear. */
+    private static void sync(Entity from, Entity to) {
+        to.m_6034_(from.m_20185_(), from.m_20186_(), from.m_20189_());
+        to.f_19854_ = from.f_19854_;
+        to.f_19855_ = from.f_19855_;
+        to.f_19856_ = from.f_19856_;
+        to.m_20256_(from.m_20184_());
+        to.m_146922_(from.m_146908_());
+        to.m_146926_(from.m_146909_());
+        to.f_19859_ = from.f_19859_;
+        to.f_19860_ = from.f_19860_;
+        to.f_19797_ = from.f_19797_;
+        to.m_6853_(from.m_20096_());
+        to.m_6593_(from.m_7770_());
+        to.m_6858_(from.m_20142_());
+        to.m_20260_(from.m_6144_());
+        if (from instanceof ItemEntity item) {
+            ((ItemEntity) to).m_32045_(item.m_32055_());
+        }
+        if (from instanceof LivingEntity living) {
+            LivingEntity livingCopy = (LivingEntity) to;
+            livingCopy.m_21153_(living.m_21223_());
+            for (EquipmentSlot slot : EquipmentSlot.values()) {
+                livingCopy.m_8061_(slot, living.m_6844_(slot));
+            }
+        }
     }
 
     // ---- blocks: the server level's ----
@@ -71,14 +134,24 @@ public class ClientLevel extends Level {
         return source.m_45527_(pos);
     }
 
-    // ---- entities: the server level's, with the client's players in place of the server's ----
+    // ---- entities: the client's own, one for each of the server level's ----
 
+    /** The client entities of the server's live ones; copies whose entity was removed go too. */
     @Override
     protected List<Entity> liveEntities() {
         List<Entity> seen = new ArrayList<>();
+        Set<Integer> live = new HashSet<>();
         for (Entity entity : source.m_8583_()) {
             seen.add(asSeen(entity));
+            live.add(entity.m_19879_());
         }
+        copies.values().removeIf(copy -> {
+            if (live.contains(copy.m_19879_())) {
+                return false;
+            }
+            copy.m_146870_();
+            return true;
+        });
         return seen;
     }
 
