@@ -72,6 +72,21 @@ class ThrowKeyJobsTest extends KeyJobsTest {
     }
 
     @Test
+    void sneakReleasesTheLocalPlayerFromAnotherPlayersTandemFlight() {
+        kryptonian(4);
+        ServerPlayer friend = secondPlayer(-1.0);
+        SupermanMovementManager.toggleCarry(friend);
+        SupermanMovementManager.enableFlight(friend, SupermanMovementManager.FlightTier.SPRINT);
+        SupermanMovementManager.setFlightControls(friend, false, false, true, true, false, false, false, 0, 1.0F, 0.0F);
+        SupermanMovementManager.toggleTandemFlight(friend);
+        run("tick 1");
+        assertTrue(SupermanCarryVisualManager.isLocalPlayerTandemHeld(), "the client sees its tandem carrier");
+        run("key sneak 1");
+        assertFalse(Launcher.player().m_20068_(), "released from the carry");
+        assertFalse(SupermanCarryVisualManager.isLocalPlayerCarried());
+    }
+
+    @Test
     void uTogglesTandemFlightWhileCarryingAPlayerInDirectionalFlight() {
         kryptonian(4);
         secondPlayer(2.0);

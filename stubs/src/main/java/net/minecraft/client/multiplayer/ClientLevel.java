@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.level.ServerLevel;
@@ -26,15 +27,16 @@ import net.minecraft.world.level.levelgen.Heightmap;
 /**
  * The client's copy of a level. In the one-process stand-in it keeps no world of its own: blocks and
  * time are read from (and block changes written to) the server level it shows, and particles and
- * sounds are counted there. Entities are the client's own, as in a real game: its players stand in
- * for the server players with the same UUID, and every other server entity has a client copy of
- * the same type, id and UUID, synced from it on each client tick (as the server's update packets
- * would), so what the client writes on a copy (like noPhysics for the carry visuals) stays there.
+ * sounds are counted there. Entities are the client's own, as in a real game: its local player stands
+ * in for the server player with the same UUID, and every other server entity has a client copy of
+ * the same id and UUID (a {@link RemotePlayer} for another player, one of the same type otherwise),
+ * synced from it on each client tick (as the server's update packets would), so what the client
+ * writes on a copy (like noPhysics for the carry visuals) stays there.
  */
 public class ClientLevel extends Level {
     private final ServerLevel source;
     private final List<AbstractClientPlayer> players = new ArrayList<>();
-    /** The client copies of the server's non-player entities, by their shared numeric id. */
+    /** The client copies of the server's entities other than the local player, by their shared numeric id. */
     private final Map<Integer, Entity> copies = new LinkedHashMap<>();
 
     /** Host: the client view of a server level. */
@@ -49,21 +51,22 @@ public class ClientLevel extends Level {
     }
 
     /**
-     * The entity as the client sees it: its own player entity in place of the server's player (other
-     * players, which have no client entity, are shown as they are), and its copy of any other entity,
-     * made when first seen.
+     * The entity as the client sees it: its own player entity in place of the server's player, and its
+     * copy of any other entity (a remote player for another player), made when first seen.
      */
     private Entity asSeen(Entity entity) {
-        if (entity instanceof Player) {
-            for (AbstractClientPlayer player : players) {
-                if (player.m_20148_().equals(entity.m_20148_())) {
-                    return player;
+        Entity copy = copies.get(entity.m_19879_());
+        if (copy == null && entity instanceof Player player) {
+            for (AbstractClientPlayer own : players) {
+                if (own.m_20148_().equals(entity.m_20148_())) {
+                    return own;
                 }
             }
-            return entity;
-        }
-        Entity copy = copies.get(entity.m_19879_());
-        if (copy == null) {
+            copy = new RemotePlayer(this, player.m_7755_().getString(), entity.m_20148_());
+            copy.setId(entity.m_19879_());
+            sync(entity, copy);
+            copies.put(entity.m_19879_(), copy);
+        } else if (copy == null) {
             copy = entity.m_6095_().m_20615_(this);
             copy.setId(entity.m_19879_());
             copy.m_20084_(entity.m_20148_());
@@ -162,9 +165,11 @@ public class ClientLevel extends Level {
         return entity == null ? null : asSeen(entity);
     }
 
-    /** players: the client's player entities that are still in the world. */
+    /** players: the client's player entities of the server's live players. */
     @Override
     public List<AbstractClientPlayer> m_6907_() {
+        // Seeing the server's entities makes the remote players of newly joined ones and drops gone ones.
+        liveEntities();
         players.removeIf(Entity::m_213877_);
         return new ArrayList<>(players);
     }
