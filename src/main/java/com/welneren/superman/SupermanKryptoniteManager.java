@@ -70,7 +70,7 @@ public final class SupermanKryptoniteManager {
 	 * Only these five tools count. Kryptonite armour, arrows or raw kryptonite in hand add no
 	 * melee bonus.
 	 */
-	private static boolean isKryptoniteWeapon(ItemStack stack) {
+	static boolean isKryptoniteWeapon(ItemStack stack) {
 		return stack.m_150930_(SupermanRegistries.KRYPTONITE_SWORD.get())
 				|| stack.m_150930_(SupermanRegistries.KRYPTONITE_PICKAXE.get())
 				|| stack.m_150930_(SupermanRegistries.KRYPTONITE_AXE.get())
