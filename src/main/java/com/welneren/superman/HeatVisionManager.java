@@ -434,12 +434,15 @@ public final class HeatVisionManager {
          BlockPos center = BlockPos.m_274446_(sample);
          for (BlockPos pos : BlockPos.m_121940_(center.m_7918_(-1, -1, -1), center.m_7918_(1, 1, 1))) {
             BlockPos immutablePos = pos.m_7949_();
-            if (!visited.add(immutablePos)) {
+            if (visited.contains(immutablePos)) {
                continue;
             }
 
+            // Only air is remembered: a solid block out of reach of this sample may be in reach
+            // of the next one.
             BlockState state = level.m_8055_(immutablePos);
             if (state.m_60795_()) {
+               visited.add(immutablePos);
                continue;
             }
 

@@ -7,9 +7,8 @@ import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.ItemLike;
 
 /**
- * Tool tier of the kryptonite sword, pickaxe, axe, shovel and hoe. The tools' own numbers in
- * SupermanRegistries are vanilla's diamond offsets, and the kryptonite armour material is
- * diamond-equal, so the tier carries diamond values too.
+ * Tool tier of the kryptonite sword, pickaxe, axe, shovel and hoe: diamond's values, as the
+ * kryptonite armour material matches diamond.
  * Constructor order: uses, mining speed, attack damage bonus, mining level, enchantability,
  * repair ingredient.
  */

@@ -286,14 +286,14 @@ public final class SupermanBreathManager {
                     center.m_7918_(blockRadius, blockRadius, blockRadius)
             )) {
                 BlockPos immutablePos = pos.m_7949_();
-                if (!visited.add(immutablePos)) {
-                    continue;
-                }
-
                 Vec3 centerVec = Vec3.m_82512_(immutablePos);
                 // The slack of 0.55 (0.90 for freeze) beyond the radius trims the cube toward a
                 // sphere around the sample.
                 if (centerVec.m_82554_(sample) > radius + (freeze ? 0.90D : 0.55D)) {
+                    continue;
+                }
+
+                if (!visited.add(immutablePos)) {
                     continue;
                 }
 

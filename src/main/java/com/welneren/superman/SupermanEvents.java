@@ -183,7 +183,7 @@ public final class SupermanEvents {
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onEntityInteract(PlayerInteractEvent.EntityInteract event) {
-        if (event.getTarget() instanceof Wolf wolf
+        if (event.getTarget() instanceof Wolf wolf && !(wolf instanceof KryptoEntity)
                 && event.getItemStack().m_41720_() instanceof KryptonianCollarItem) {
             InteractionResult result = KryptonianCollarItem.convertWolf(
                     event.getItemStack(), event.getEntity(), wolf);

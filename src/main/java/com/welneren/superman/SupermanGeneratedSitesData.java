@@ -8,6 +8,7 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -41,8 +42,8 @@ public final class SupermanGeneratedSitesData extends SavedData {
     private final Set<Long> fortressKeys = new HashSet<>();
 
     /**
-     * Per level, not the overworld's storage: callers pass the level the player stands in and
-     * nearestFortress takes no dimension, so each level answers for its own sites.
+     * Each level keeps its own sites, so the star map and the fortress search answer for the level
+     * the player stands in.
      */
     public static SupermanGeneratedSitesData get(ServerLevel level) {
         synchronized (STORAGE_LOCK) {
@@ -106,32 +107,30 @@ public final class SupermanGeneratedSitesData extends SavedData {
     }
 
     /**
-     * One compound per site under the keys "0", "1", ... in order, so load reads until the first
-     * missing index.
+     * One compound per site, in recording order.
      */
-    private static CompoundTag writeSites(List<BlockPos> sites) {
-        CompoundTag list = new CompoundTag();
-        for (int i = 0; i < sites.size(); i++) {
-            BlockPos site = sites.get(i);
+    private static ListTag writeSites(List<BlockPos> sites) {
+        ListTag list = new ListTag();
+        for (BlockPos site : sites) {
             CompoundTag entry = new CompoundTag();
             entry.m_128405_(TAG_X, site.m_123341_());
             entry.m_128405_(TAG_Y, site.m_123342_());
             entry.m_128405_(TAG_Z, site.m_123343_());
-            list.m_128365_(String.valueOf(i), entry);
+            list.add(entry);
         }
         return list;
     }
 
     private static SupermanGeneratedSitesData load(CompoundTag tag) {
         SupermanGeneratedSitesData data = new SupermanGeneratedSitesData();
-        readSites(tag.m_128469_(TAG_PODS), data.pods, data.podKeys);
-        readSites(tag.m_128469_(TAG_FORTRESSES), data.fortresses, data.fortressKeys);
+        readSites(tag.m_128437_(TAG_PODS, 10), data.pods, data.podKeys);
+        readSites(tag.m_128437_(TAG_FORTRESSES, 10), data.fortresses, data.fortressKeys);
         return data;
     }
 
-    private static void readSites(CompoundTag list, List<BlockPos> sites, Set<Long> keys) {
-        for (int i = 0; list.m_128441_(String.valueOf(i)); i++) {
-            CompoundTag entry = list.m_128469_(String.valueOf(i));
+    private static void readSites(ListTag list, List<BlockPos> sites, Set<Long> keys) {
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag entry = list.m_128728_(i);
             BlockPos site = new BlockPos(entry.m_128451_(TAG_X), entry.m_128451_(TAG_Y), entry.m_128451_(TAG_Z));
             // A hand-edited file could repeat a site; the key set drops the copy.
             if (keys.add(site.m_121878_())) {

@@ -411,7 +411,7 @@ public final class SupermanRegistries {
                     .m_20717_(1)
                     .m_20712_("krypto"));
 
-    /** Player-sized (0.6 x 1.8), like the humanoid model ZodRenderer draws; reached by /summon superman:zod. */
+    /** Player-sized (0.6 x 1.8), the humanoid that ZodRenderer draws. */
     public static final RegistryObject<EntityType<ZodEntity>> ZOD =
             ENTITY_TYPES.register("zod", () -> EntityType.Builder
                     .<ZodEntity>m_20704_(ZodEntity::new, MobCategory.MONSTER)

@@ -29,17 +29,21 @@ class BeamKeyJobsTest extends KeyJobsTest {
     void heatVisionBurnsWhatItMeetsAndChangesTheBlockAtItsEnd() {
         kryptonian(4);
         selectBeam("Heat Vision");
-        run("/setblock 0 64 3 sand", "look 0 25", "key face_beam 10");
-        assertTrue(blockAhead().contains("glass"), "sand melts to glass");
-
-        run("/setblock 0 64 3 iron_ore", "key face_beam 10");
+        run("/setblock 0 64 3 iron_ore", "look 0 25", "key face_beam 10");
         assertTrue(Launcher.level().m_6443_(ItemEntity.class, new AABB(AHEAD).m_82400_(2.0D),
                 item -> item.m_32055_().m_150930_(Items.f_42416_)).size() == 1, "the ore drops its ingot");
+
+        run("/setblock 0 64 3 sand", "key face_beam 10");
+        assertTrue(blockAhead().contains("glass"), "sand melts to glass");
 
         LivingEntity zombie = (LivingEntity) summon("zombie 0 64 5");
         run("look 0 0", "key face_beam 10");
         assertTrue(zombie.m_21223_() < zombie.m_21233_());
         assertTrue(zombie.m_6060_());
+
+        // A ray passing a tenth of a block under a face still counts as a hit.
+        run("/setblock 0 66 5 sand", "look 0 -3", "key face_beam 10");
+        assertTrue(Launcher.level().m_8055_(new BlockPos(0, 66, 5)).toString().contains("glass"), "a grazed block heats");
     }
 
     @Test
@@ -58,9 +62,10 @@ class BeamKeyJobsTest extends KeyJobsTest {
         kryptonian(4);
         selectBeam("Frost Breath");
         LivingEntity zombie = (LivingEntity) summon("zombie 0 64 8");
-        run("/setblock 0 64 4 water", "/setblock 1 64 6 fire", "look 0 15", "key face_beam 20");
+        run("/setblock 0 64 4 water", "/setblock 1 64 6 fire", "/setblock 1 64 4 fire", "look 0 15", "key face_beam 20");
         assertTrue(Launcher.level().m_8055_(new BlockPos(0, 64, 4)).m_60713_(Blocks.f_50449_), "water freezes");
         assertFalse(Launcher.level().m_8055_(new BlockPos(1, 64, 6)).m_60713_(Blocks.f_50083_), "fire is out");
+        assertFalse(Launcher.level().m_8055_(new BlockPos(1, 64, 4)).m_60713_(Blocks.f_50083_), "off the axis too");
         assertTrue(zombie.m_146888_() > 0, "the zombie is frozen");
 
         selectBeam("Super Breath");

@@ -26,6 +26,11 @@ class KryptoJobsTest extends GameTest {
         assertTrue(krypto.m_21824_());
         assertEquals(Launcher.player().m_20148_(), krypto.m_21805_());
         assertTrue(Launcher.player().m_21205_().m_41619_());
+
+        // A second collar on the Krypto is refused and kept.
+        run("/give superman:kryptonian_collar", "interact " + krypto.m_19879_());
+        assertFalse(krypto.m_213877_());
+        assertFalse(Launcher.player().m_21205_().m_41619_());
     }
 
     @Test

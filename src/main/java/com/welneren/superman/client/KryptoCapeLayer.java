@@ -17,10 +17,7 @@ import net.minecraft.world.entity.animal.Wolf;
  * the wolf's motion and sitting pose, then renders it with the cape texture.
  */
 public final class KryptoCapeLayer extends RenderLayer<Wolf, WolfModel<Wolf>> {
-    /**
-     * No cape texture is named anywhere else in the mod; this one sits beside zod.png and matches
-     * the 32 by 32 layer KryptoCapeModel defines.
-     */
+    /** Sized to the 32 by 32 layer that KryptoCapeModel defines. */
     private static final ResourceLocation TEXTURE =
             ResourceLocation.fromNamespaceAndPath("superman", "textures/entity/krypto_cape.png");
     /**

@@ -2,6 +2,7 @@ package com.welneren.superman.client;
 
 import com.welneren.superman.KryptoniteType;
 import com.welneren.superman.SupermanKryptoniteExposure;
+import com.welneren.superman.SupermanRegistries;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -109,8 +110,9 @@ public final class SupermanKryptoniteVisionRenderer {
         // coordinates.
         poseStack.m_85837_(-cameraPos.f_82479_, -cameraPos.f_82480_, -cameraPos.f_82481_);
         // Depth testing and depth writes are off so the outlines show through the blocks around
-        // the kryptonite. RenderTypeMixin re-applies the override after a render type's own
-        // setup only while x-ray draws, so here it is set directly before the flush.
+        // the kryptonite. The render type's own setup at the flush turns depth testing back on, so
+        // this draws through x-ray's gate, which RenderTypeMixin follows to re-apply the override.
+        SupermanXrayVisionRenderer.renderingThroughBlocks = true;
         SupermanXrayVisionRenderer.applyDepthOverride();
         try {
             for (BlockSighting sighting : BLOCK_SIGHTINGS) {
@@ -127,6 +129,7 @@ public final class SupermanKryptoniteVisionRenderer {
             bufferSource.m_109912_(RenderType.m_110502_());
         } finally {
             poseStack.m_85849_();
+            SupermanXrayVisionRenderer.renderingThroughBlocks = false;
             // Depth state is restored to mask on, LEQUAL and enabled even if drawing throws.
             RenderSystem.depthMask(true);
             RenderSystem.depthFunc(GL11.GL_LEQUAL);
@@ -235,20 +238,20 @@ public final class SupermanKryptoniteVisionRenderer {
     }
 
     /**
-     * The colours SupermanRegistries gives each type's poisoning effect, so a sample is outlined in
+     * The colour SupermanRegistries gives each type's poisoning effect, so a sample is outlined in
      * the colour of what it does.
      */
     private static int colorOf(KryptoniteType type) {
-        return switch (type) {
-            case GREEN -> 0x50F060;
-            case RED -> 0xF04444;
-            case GOLD -> 0xFFD84A;
-            case BLUE -> 0x448CFF;
-            case X -> 0xFF7A24;
-            case PLATINUM -> 0xE8F8FF;
-            case SILVER -> 0xBFC7D5;
-            case PINK -> 0xFF78C8;
-        };
+        return (switch (type) {
+            case GREEN -> SupermanRegistries.GREEN_KRYPTONITE_POISONING;
+            case RED -> SupermanRegistries.RED_KRYPTONITE_POISONING;
+            case GOLD -> SupermanRegistries.GOLD_KRYPTONITE_POISONING;
+            case BLUE -> SupermanRegistries.BLUE_KRYPTONITE_POISONING;
+            case X -> SupermanRegistries.X_KRYPTONITE_POISONING;
+            case PLATINUM -> SupermanRegistries.PLATINUM_KRYPTONITE_POISONING;
+            case SILVER -> SupermanRegistries.SILVER_KRYPTONITE_POISONING;
+            case PINK -> SupermanRegistries.PINK_KRYPTONITE_POISONING;
+        }).get().m_19484_();
     }
 
     private record BlockSighting(AABB box, KryptoniteType type) {

@@ -32,7 +32,8 @@ public final class SupermanXrayVisionRenderer {
      * Radius in blocks; the filter compares squared distance against 96 * 96 = 9216.
      */
     private static final double XRAY_RANGE = 96.0;
-    private static boolean renderingThroughBlocks;
+    /** Also set by SupermanKryptoniteVisionRenderer, whose outlines draw through blocks the same way. */
+    static boolean renderingThroughBlocks;
 
     private SupermanXrayVisionRenderer() {
     }

@@ -107,6 +107,11 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof CompoundTag compound ? compound : new CompoundTag();
     }
 
+    /** getList: the stored list when its elements are of that type id (or it is empty), else a new empty one. */
+    public ListTag m_128437_(String key, int type) {
+        return tags.get(key) instanceof ListTag list && (list.isEmpty() || list.get(0).m_7060_() == type) ? list : new ListTag();
+    }
+
     /** contains. */
     public boolean m_128441_(String key) {
         return tags.containsKey(key);

@@ -39,6 +39,11 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return list.remove(index);
     }
 
+    /** getCompound: the compound at that index, or a new empty one. */
+    public CompoundTag m_128728_(int index) {
+        return index < list.size() && list.get(index) instanceof CompoundTag compound ? compound : new CompoundTag();
+    }
+
     @Override
     public byte m_7060_() {
         return 9;

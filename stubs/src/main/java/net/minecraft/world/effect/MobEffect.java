@@ -24,6 +24,11 @@ public class MobEffect {
         return this;
     }
 
+    /** getColor: the colour the effect was made with. */
+    public int m_19484_() {
+        return color;
+    }
+
     /** applyEffectTick: the per-tick action, run when {@link #m_6584_} says so. */
     public void m_6742_(LivingEntity entity, int amplifier) {
     }
