@@ -35,6 +35,24 @@ class CombatJobsTest extends GameTest {
         assertEquals(afterPunch, second.m_21223_());
     }
 
+    @Test
+    void aSneakingPunchIsHeavyAndAPunchInFlightIsAnAirStrike() {
+        run("/superman grant @s", "/summon zombie 2 64 0", "/summon zombie -2 64 0", "tick 1");
+        Zombie first = Launcher.level().m_6443_(Zombie.class, Launcher.player().m_20191_().m_82400_(10), z -> z.m_20185_() > 0).get(0);
+        Zombie second = Launcher.level().m_6443_(Zombie.class, Launcher.player().m_20191_().m_82400_(10), z -> z.m_20185_() < 0).get(0);
+        // 24 and more fells a zombie that a basic punch's 10 leaves standing.
+        run("press sneak", "tick 1", "attack " + first.m_19879_(), "release sneak");
+        assertTrue(first.m_21224_());
+        run("tick 30", "attack " + second.m_19879_());
+        assertEquals(20.0F, second.m_21223_(), "a heavy punch rests 40 ticks");
+
+        run("tick 10", "key jump 3", "key jump", "tick 5");
+        assertTrue(SupermanMovementManager.isFlightEnabled(Launcher.player()));
+        Zombie aloft = (Zombie) Launcher.level().m_6815_(Integer.parseInt(run("/summon zombie").split(" ")[1]));
+        run("attack " + aloft.m_19879_());
+        assertTrue(aloft.m_21223_() <= 6.0F || aloft.m_21224_(), "an air strike deals 14 and more");
+    }
+
     private static Zombie zombie() {
         return Launcher.level().m_6443_(Zombie.class, Launcher.player().m_20191_().m_82400_(10), z -> true).get(0);
     }

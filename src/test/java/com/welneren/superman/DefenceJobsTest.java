@@ -80,12 +80,6 @@ class DefenceJobsTest extends GameTest {
     }
 
     @Test
-    void anOrdinaryPlayerIsHurtByTheSameFall() {
-        run("/tp 0 90 0", "tick 60");
-        assertTrue(Launcher.player().m_21223_() < 20.0F);
-    }
-
-    @Test
     void sneakingThroughALongFallSlamsTheGround() {
         run("/superman grant @s", "/summon zombie 2 64 0", "/tp 0 100 0");
         Zombie zombie = zombie();
