@@ -3,9 +3,12 @@ package com.welneren.superman;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.npc.Villager;
 import standin.Launcher;
 
 /** S10: a staged village emergency near a suited Kryptonian with emergencies on. */
@@ -47,6 +50,11 @@ class EmergencyJobsTest extends GameTest {
         run("/setblock 11 65 12 minecraft:air", "tick 1000");
         assertFalse(staged(), "the 2400-tick cooldown holds the next one back");
         run("tick 1400");
-        assertTrue(staged());
+        assertTrue(run("block 10 64 9").contains("minecraft:cobblestone"), "a villager walled in");
+
+        // Freed (an opening in the wall, no fire on the roof), the village is next raided.
+        run("/setblock 10 64 9 minecraft:air", "/setblock 10 65 9 minecraft:air", "/setblock 10 68 10 minecraft:air", "tick 2420");
+        List<Monster> raiders = Launcher.level().m_6443_(Monster.class, Launcher.player().m_20191_().m_82400_(40), e -> true);
+        assertTrue(raiders.size() >= 3 && raiders.stream().allMatch(raider -> raider.m_5448_() instanceof Villager), raiders.toString());
     }
 }
