@@ -227,8 +227,14 @@ final class HostGame {
         MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta));
     }
 
-    /** Right-click in the air: RightClickItem, then the held item's use unless it was cancelled. */
+    /**
+     * Right-click in the air: nothing while the held item cools down (the game checks first), else
+     * RightClickItem, then the held item's use unless it was cancelled.
+     */
     static void use(ServerPlayer player) {
+        if (player.m_36335_().isOnCooldown(player.m_21205_().m_41720_())) {
+            return;
+        }
         PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND);
         if (MinecraftForge.EVENT_BUS.post(event)) {
             return;
@@ -237,6 +243,42 @@ final class HostGame {
         if (!stack.m_41619_()) {
             stack.m_41720_().m_7203_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
         }
+    }
+
+    /** The drop key: one of the held items leaves the hand as an item entity thrown from the eyes. */
+    static void drop(ServerPlayer player) {
+        ItemStack held = player.m_21205_();
+        if (!held.m_41619_()) {
+            Host.print("[drop] " + player.m_36176_(held.m_41620_(1), true).m_32055_());
+        }
+    }
+
+    /**
+     * One tick of digging the block, as the game reckons it: the speed is the held digging tool's
+     * (else 1), times 1 + 0.2 per Haste level, a fifth off the ground; PlayerEvent.BreakSpeed is
+     * posted with it; the progress is speed / hardness / 30. Zero for air and unbreakable blocks.
+     */
+    static float digProgress(ServerPlayer player, BlockPos pos) {
+        net.minecraft.world.level.block.state.BlockState state = player.m_9236_().m_8055_(pos);
+        float hardness = state.m_60800_(player.m_9236_(), pos);
+        if (state.m_60795_() || hardness < 0.0F) {
+            return 0.0F;
+        }
+        float speed = player.m_21205_().m_41720_() instanceof net.minecraft.world.item.DiggerItem tool ? tool.m_43314_().m_6624_() : 1.0F;
+        net.minecraft.world.effect.MobEffectInstance haste = player.m_21124_(net.minecraft.world.effect.MobEffects.f_19598_);
+        speed *= haste == null ? 1.0F : 1.0F + 0.2F * (haste.m_19564_() + 1);
+        speed /= player.m_20096_() ? 1.0F : 5.0F;
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.BreakSpeed(player, state, pos));
+        return player.m_7500_() || hardness == 0.0F ? 1.0F : speed / hardness / 30.0F;
+    }
+
+    /** The dug block breaks: BlockEvent.BreakEvent, then unless cancelled it is destroyed with its drop. */
+    static boolean breakBlock(ServerPlayer player, BlockPos pos) {
+        ServerLevel level = player.m_284548_();
+        if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), player))) {
+            return false;
+        }
+        return level.m_46953_(pos, true, player);
     }
 
     /** Right-click on a block: RightClickBlock, then the held item's useOn unless it was cancelled. */
@@ -286,6 +328,14 @@ final class HostGame {
             ItemStack stack = player.m_6844_(slot);
             if (!stack.m_41619_()) {
                 Host.print("[state] " + slot + " " + stack);
+            }
+        }
+        Host.print("[state] selected slot " + player.m_150109_().selected);
+        for (int slot = 0; slot < player.m_150109_().f_35974_.size(); slot++) {
+            ItemStack stack = player.m_150109_().f_35974_.get(slot);
+            if (!stack.m_41619_()) {
+                String title = stack.m_41782_() && stack.m_41783_().m_128441_("title") ? " \"" + stack.m_41783_().m_128461_("title") + "\"" : "";
+                Host.print("[state] slot " + slot + " " + stack + title);
             }
         }
         Host.print("[state] data " + player.getPersistentData());

@@ -175,7 +175,23 @@ public final class Launcher {
                     player.m_146922_(Float.parseFloat(words[1]));
                     player.m_146926_(Float.parseFloat(words[2]));
                 }
-                case "use" -> HostGame.use(player);
+                case "use" -> {
+                    // Right-click held that many ticks (none: one click), then let go.
+                    HostGame.use(player);
+                    tick(words.length > 1 ? Integer.parseInt(words[1]) : 0);
+                    if (player.m_6117_()) {
+                        player.m_5810_();
+                    }
+                }
+                case "select" -> {
+                    int slot = Integer.parseInt(words[1]);
+                    if (slot < 0 || slot > 8) {
+                        throw new IllegalArgumentException("hotbar slots are 0-8");
+                    }
+                    player.m_150109_().selected = slot;
+                }
+                case "drop" -> HostGame.drop(player);
+                case "mine" -> mine(position(words, 1));
                 case "useon" -> HostGame.useOn(player, position(words, 1));
                 case "interact" -> HostGame.interact(player, entity(words[1]));
                 case "attack" -> HostGame.attack(player, entity(words[1]));
@@ -206,6 +222,19 @@ public final class Launcher {
 
     private static BlockPos position(String[] words, int from) {
         return new BlockPos(Integer.parseInt(words[from]), Integer.parseInt(words[from + 1]), Integer.parseInt(words[from + 2]));
+    }
+
+    /** Digs the block tick by tick until it breaks, then prints how many ticks it took. */
+    private static void mine(BlockPos pos) {
+        int ticks = 0;
+        for (float progress = HostGame.digProgress(player, pos); progress < 1.0F; progress += HostGame.digProgress(player, pos)) {
+            if (progress <= 0.0F) {
+                throw new IllegalArgumentException("nothing to dig at " + pos);
+            }
+            tick(1);
+            ticks++;
+        }
+        Host.print("[mine] " + level.m_8055_(pos) + (HostGame.breakBlock(player, pos) ? " broken" : " kept") + " after " + ticks + " ticks");
     }
 
     private static Entity entity(String id) {

@@ -46,13 +46,17 @@ class StructureJobsTest extends GameTest {
         // Recorded sites answer from any distance, beyond the block scan's reach.
         run("/tp -400 64 -400");
         assertTrue(run("/superman fortress locate").contains("[chat] Nearest Fortress anchor at 98, 113, 89"));
+        // The star map searches the structures of the mod's house_of_el_destinations tag: the start.
         assertTrue(run("/give superman:house_of_el_star_map", "use")
-                .contains("[chat] House of El Star Map: Fortress signal fixed at 98, 113, 89."));
+                .contains("[chat] House of El Star Map: Fortress signal fixed at 104, 110, 104."));
     }
 
     @Test
-    void starMapFindsNothingBeforeAFortressIsRecorded() {
-        assertTrue(run("/give superman:house_of_el_star_map", "use")
+    void aStarMapPickedFromTheHotbarFindsNoFortressYet() {
+        // After the grant the hand holds a guide; the star map is picked from the hotbar.
+        run("/superman grant @s", "/give superman:house_of_el_star_map");
+        assertTrue(run("state").contains("[state] slot 6 1 superman:house_of_el_star_map"));
+        assertTrue(run("select 6", "use")
                 .contains("[chat] The House of El Star Map cannot lock onto a Fortress signal from here."));
     }
 }

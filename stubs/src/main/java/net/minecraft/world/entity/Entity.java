@@ -322,9 +322,22 @@ public abstract class Entity {
     /**
      * move: adds the offset to the position unless blocks stop it. Sideways the feet-to-head column
      * must be free (a step up to the max step height is tried first); downward the entity lands on
-     * top of a solid block; upward it stops under one. noPhysics entities pass through.
+     * top of a solid block; upward it stops under one. noPhysics entities pass through. A move goes
+     * in steps of at most half a block, so it stops at the first solid block in its path.
      */
     public void m_6478_(MoverType type, Vec3 offset) {
+        int steps = f_19794_ ? 1 : Math.max(1, (int) Math.ceil(offset.m_82553_() / 0.5D));
+        Vec3 step = offset.m_82490_(1.0D / steps);
+        boolean hitWall = false;
+        for (int i = 0; i < steps; i++) {
+            // Once a wall stops it sideways, the rest of the move only rises or falls.
+            moveStep(hitWall ? new Vec3(0.0D, step.f_82480_, 0.0D) : step);
+            hitWall |= f_19862_;
+        }
+        f_19862_ = hitWall;
+    }
+
+    private void moveStep(Vec3 offset) {
         if (f_19794_) {
             m_6034_(x + offset.f_82479_, y + offset.f_82480_, z + offset.f_82481_);
             f_19862_ = false;

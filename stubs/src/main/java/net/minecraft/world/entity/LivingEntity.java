@@ -60,6 +60,8 @@ public abstract class LivingEntity extends Entity {
     /** Stored only: nothing is animated. */
     private boolean swinging;
     private InteractionHand swingingArm;
+    private ItemStack useItem = ItemStack.f_41583_;
+    private int useItemRemaining;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -243,6 +245,33 @@ public abstract class LivingEntity extends Entity {
         this.swingingArm = hand;
     }
 
+    /** setItemInHand. */
+    public void m_21008_(InteractionHand hand, ItemStack stack) {
+        m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+    }
+
+    // ---- using an item (a drawn bow) ----
+
+    /** startUsingItem: holds the hand's item in use for its use duration. */
+    public void m_6672_(InteractionHand hand) {
+        useItem = m_21120_(hand);
+        useItemRemaining = useItem.m_41720_().m_8105_(useItem);
+    }
+
+    /** isUsingItem. */
+    public boolean m_6117_() {
+        return !useItem.m_41619_();
+    }
+
+    /** releaseUsingItem: lets go of the item in use, which acts on the ticks left. */
+    public void m_5810_() {
+        ItemStack released = useItem;
+        useItem = ItemStack.f_41583_;
+        if (!released.m_41619_()) {
+            released.m_41720_().m_5551_(released, m_9236_(), this, useItemRemaining);
+        }
+    }
+
     // ---- combat ----
 
     /** hasLineOfSight: no solid block on the straight line between the eyes. */
@@ -379,6 +408,9 @@ public abstract class LivingEntity extends Entity {
             f_19802_--;
         }
         effects.values().removeIf(instance -> !instance.tick(this));
+        if (m_6117_()) {
+            useItemRemaining--;
+        }
         if (dead) {
             f_20919_++;
             if (f_20919_ >= 20 && !(this instanceof net.minecraft.world.entity.player.Player)) {

@@ -24,6 +24,17 @@ public class ArmorItem extends Item {
         return material.m_6230_().test(repair) || super.m_6832_(stack, repair);
     }
 
+    /** use: puts the piece on, swapping it with what was worn in its slot, as the game does. */
+    @Override
+    public net.minecraft.world.InteractionResultHolder<ItemStack> m_7203_(net.minecraft.world.level.Level level,
+            net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        ItemStack held = player.m_21120_(hand);
+        ItemStack worn = player.m_6844_(type.m_266308_());
+        player.m_8061_(type.m_266308_(), held);
+        player.m_21008_(hand, worn);
+        return new net.minecraft.world.InteractionResultHolder<>(net.minecraft.world.InteractionResult.CONSUME, worn);
+    }
+
     /** Host: the material. */
     public ArmorMaterial getMaterial() {
         return material;

@@ -54,6 +54,15 @@ public class Item implements net.minecraft.world.level.ItemLike {
         return new InteractionResultHolder<>(InteractionResult.PASS, player.m_21120_(hand));
     }
 
+    /** getUseDuration: how many ticks the item can be held in use; 0 for items used at once. */
+    public int m_8105_(ItemStack stack) {
+        return 0;
+    }
+
+    /** releaseUsing: the user let go of the item before its use duration ran out. */
+    public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
+    }
+
     /** useOn (right-click on a block): passes by default. */
     public InteractionResult m_6225_(UseOnContext context) {
         return InteractionResult.PASS;

@@ -66,6 +66,20 @@ public final class ItemStack {
         return m_41720_() == other;
     }
 
+    /** is(TagKey): whether this stack's item is in the item tag. */
+    public boolean m_204117_(net.minecraft.tags.TagKey<Item> tag) {
+        return !m_41619_() && tag.contains(String.valueOf(ForgeRegistries.ITEMS.getKey(item)));
+    }
+
+    /** split: takes up to that many off this stack as a new stack with a copy of the tag. */
+    public ItemStack m_41620_(int amount) {
+        int taken = Math.min(amount, m_41613_());
+        ItemStack part = new ItemStack(item, taken);
+        part.tag = tag == null ? null : tag.m_6426_();
+        m_41774_(taken);
+        return part;
+    }
+
     /** isEmpty. */
     public boolean m_41619_() {
         return item == null || item == Items.f_41852_ || count <= 0;

@@ -86,6 +86,11 @@ public final class Items {
     /** written_book. */
     public static final Item f_42615_ = register("written_book", new WrittenBookItem(new Item.Properties().m_41487_(16)));
 
+    /** arrow. */
+    public static final Item f_42412_ = register("arrow", new ArrowItem(new Item.Properties()));
+    /** bow. */
+    public static final Item f_42411_ = register("bow", new BowItem(new Item.Properties().m_41487_(1)));
+
     private Items() {
     }
 

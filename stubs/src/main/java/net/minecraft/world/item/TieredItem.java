@@ -12,6 +12,11 @@ public class TieredItem extends Item {
         this.tier = tier;
     }
 
+    /** getTier. */
+    public Tier m_43314_() {
+        return tier;
+    }
+
     @Override
     public boolean m_6832_(ItemStack stack, ItemStack repair) {
         return tier.m_6282_().test(repair) || super.m_6832_(stack, repair);

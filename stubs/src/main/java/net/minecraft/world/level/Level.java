@@ -120,16 +120,24 @@ public abstract class Level implements LevelAccessor {
         return m_7731_(pos, leftBehind(m_8055_(pos)), 3);
     }
 
-    /** destroyBlock; the mod never asks for drops, so none are spawned. */
+    /** destroyBlock. */
     public boolean m_46961_(BlockPos pos, boolean dropBlock) {
         return m_46953_(pos, dropBlock, null);
     }
 
-    /** destroyBlock by an entity; false if there was nothing but air. */
+    /**
+     * destroyBlock by an entity; false if there was nothing but air. With drops, the block's item
+     * (if it has one) drops as an item entity at the block's centre.
+     */
     public boolean m_46953_(BlockPos pos, boolean dropBlock, Entity breaker) {
         BlockState state = m_8055_(pos);
         if (state.m_60795_()) {
             return false;
+        }
+        net.minecraft.world.item.Item drop = net.minecraft.world.item.Item.byBlock(state.m_60734_());
+        if (dropBlock && drop != null) {
+            m_7967_(new net.minecraft.world.entity.item.ItemEntity(this, pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D,
+                    pos.m_123343_() + 0.5D, new net.minecraft.world.item.ItemStack(drop)));
         }
         return m_7731_(pos, leftBehind(state), 3);
     }

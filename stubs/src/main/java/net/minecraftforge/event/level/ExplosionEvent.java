@@ -21,6 +21,15 @@ public class ExplosionEvent extends Event {
         return level;
     }
 
+    /** Posted before an explosion happens; cancelling stops it. */
+    @net.minecraftforge.eventbus.api.Cancelable
+    public static class Start extends ExplosionEvent {
+        /** Host: the explosion about to happen in that level (Forge passes the Explosion). */
+        public Start(Level level) {
+            super(level);
+        }
+    }
+
     /**
      * Posted after an explosion has worked out what it destroys and before it does; listeners may
      * change the list.

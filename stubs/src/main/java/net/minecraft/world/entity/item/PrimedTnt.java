@@ -8,8 +8,8 @@ import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.level.Level;
 
 /**
- * Lit TNT with its fuse (80 ticks) and the entity that lit it. The fuse burns down each tick and the
- * TNT is then removed; explosions are not modelled.
+ * Lit TNT with its fuse (80 ticks) and the entity that lit it. The fuse burns down each tick; then
+ * the TNT is removed and explodes with power 4.
  */
 public class PrimedTnt extends Entity {
     private int fuse = 80;
@@ -42,6 +42,39 @@ public class PrimedTnt extends Entity {
         m_20256_(m_20184_().m_82490_(0.98D));
         if (--fuse <= 0) {
             m_146870_();
+            explode(4.0F);
         }
+    }
+
+    /**
+     * An explosion as Forge runs one: ExplosionEvent.Start (cancel: none), then the blocks it reaches
+     * in ExplosionEvent.Detonate, whose listeners may change the list, then those blocks are destroyed.
+     * A block is reached when the power left at its distance d, power − 0.75 d, beats its blast
+     * resistance, 0.3 × (resistance + 0.3): the game's ray rule without the blocks in between or the
+     * random spread. Entities are not hurt.
+     */
+    private void explode(float power) {
+        Level level = m_9236_();
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.ExplosionEvent.Start(level))) {
+            return;
+        }
+        net.minecraft.world.phys.Vec3 center = new net.minecraft.world.phys.Vec3(m_20185_(), m_20227_(0.0625D), m_20189_());
+        java.util.List<net.minecraft.core.BlockPos> blown = new java.util.ArrayList<>();
+        int reach = (int) Math.ceil(power / 0.75F);
+        net.minecraft.core.BlockPos origin = net.minecraft.core.BlockPos.m_274561_(center.f_82479_, center.f_82480_, center.f_82481_);
+        for (int x = -reach; x <= reach; x++) {
+            for (int y = -reach; y <= reach; y++) {
+                for (int z = -reach; z <= reach; z++) {
+                    net.minecraft.core.BlockPos pos = origin.m_7918_(x, y, z);
+                    net.minecraft.world.level.block.state.BlockState state = level.m_8055_(pos);
+                    double distance = net.minecraft.world.phys.Vec3.m_82512_(pos).m_82554_(center);
+                    if (!state.m_60795_() && power - 0.75D * distance > 0.3D * (state.m_60734_().m_7325_() + 0.3D)) {
+                        blown.add(pos);
+                    }
+                }
+            }
+        }
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.ExplosionEvent.Detonate(level, blown));
+        blown.forEach(pos -> level.m_46961_(pos, true));
     }
 }

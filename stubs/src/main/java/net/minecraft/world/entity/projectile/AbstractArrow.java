@@ -12,13 +12,15 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * An arrow: falls and flies by its velocity; the first living entity (not the owner) its box passes
- * through takes ceil(speed × base damage) as arrow damage and the arrow is gone (unless its impact
- * event is cancelled); a block stops it.
+ * An arrow: falls and flies by its velocity; the first living entity its box passes through (the
+ * owner only once the arrow has left it) takes ceil(speed × base damage) as arrow damage and the
+ * arrow is gone (unless its impact event is cancelled); a block stops it.
  */
 public abstract class AbstractArrow extends Projectile {
     private static final double BASE_DAMAGE = 2.0D;
     private boolean inGround;
+    /** Whether it has left its owner's box: from then on it can hit the owner too, as in the game. */
+    private boolean leftOwner;
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
         super(type, level);
@@ -34,9 +36,10 @@ public abstract class AbstractArrow extends Projectile {
             return;
         }
         Vec3 motion = m_20184_();
+        leftOwner |= m_19749_() == null || !m_20191_().m_82381_(m_19749_().m_20191_());
         AABB swept = m_20191_().m_82369_(motion).m_82400_(0.3D);
         List<LivingEntity> hits = m_9236_().m_6443_(LivingEntity.class, swept,
-                living -> living.m_6084_() && living != m_19749_());
+                living -> living.m_6084_() && (leftOwner || living != m_19749_()));
         // Forge posts ProjectileImpactEvent before the hit; a cancelled impact lets the arrow fly
         // on with whatever velocity the listener left it.
         if (!hits.isEmpty() && !net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(

@@ -18,6 +18,16 @@ public abstract class Projectile extends Entity {
         this.owner = owner;
     }
 
+    /**
+     * shootFromRotation: flies along the shooter's pitch and yaw (plus roll offset) at that speed;
+     * the spread of the inaccuracy is left out, so shots repeat exactly.
+     */
+    public void m_37251_(Entity shooter, float pitch, float yaw, float roll, float velocity, float inaccuracy) {
+        m_146926_(pitch + roll);
+        m_146922_(yaw);
+        m_20256_(m_20154_().m_82490_(velocity));
+    }
+
     /** getOwner. */
     public Entity m_19749_() {
         return owner;

@@ -32,6 +32,11 @@ public abstract class BlockBehaviour {
         return true;
     }
 
+    /** getExplosionResistance. */
+    public float m_7325_() {
+        return properties.explosionResistance;
+    }
+
     /**
      * The settings of a block. Setters change this instance and return it, so both chained and
      * unchained calls work.
