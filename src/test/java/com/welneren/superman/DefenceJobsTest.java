@@ -2,20 +2,15 @@ package com.welneren.superman;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.Arrow;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import standin.Launcher;
 
 /** Invulnerability and healing (S7), fall immunity and super mining (S8) and the fall slam (S9). */
@@ -69,20 +64,22 @@ class DefenceJobsTest extends GameTest {
     }
 
     @Test
-    void aKryptonianFallsUnhurtAndMinesAtOnce() {
+    void aKryptonianFallsUnhurtAndMinesFast() {
         run("/superman grant @s", "/tp 0 90 0", "tick 60");
         ServerPlayer player = Launcher.player();
         assertTrue(player.m_20096_());
         assertEquals(20.0F, player.m_21223_());
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.BreakSpeed(player, Blocks.f_50069_.m_49966_(), new BlockPos(0, 63, 0)));
-        assertNotNull(player.m_21124_(MobEffects.f_19598_));
+        // Haste 40 from the first tick of digging on.
+        assertTrue(run("mine 2 63 0").contains("[mine] Block{minecraft:stone} broken after 5 ticks"));
         assertEquals(39, player.m_21124_(MobEffects.f_19598_).m_19564_());
     }
 
     @Test
-    void anOrdinaryPlayerIsHurtByTheSameFall() {
+    void anOrdinaryPlayerIsHurtByTheSameFallAndMinesAtTheGamesSpeed() {
         run("/tp 0 90 0", "tick 60");
         assertTrue(Launcher.player().m_21223_() < 20.0F);
+        // Stone (hardness 1.5) by hand: 1 / 1.5 / 30 a tick, from the click on.
+        assertTrue(run("mine 2 63 0").contains("[mine] Block{minecraft:stone} broken after 44 ticks"));
     }
 
     @Test

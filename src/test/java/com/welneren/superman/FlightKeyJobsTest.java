@@ -61,6 +61,21 @@ class FlightKeyJobsTest extends KeyJobsTest {
     }
 
     @Test
+    void aOneBlockWallStopsBoostFlightBelowLevelThreeAndTunnelFlightBreaksIt() {
+        for (int level = 2; level <= 3; level++) {
+            Launcher.restart();
+            kryptonian(level);
+            for (int y = 64; y < 70; y++) {
+                run("/setblock -1 " + y + " 12 stone", "/setblock 0 " + y + " 12 stone", "/setblock 1 " + y + " 12 stone");
+            }
+            doubleJump();
+            run("key sprint+forward 30");
+            assertEquals(level == 3, Launcher.player().m_20189_() > 13.0D, "level " + level);
+            assertEquals(level == 3, run("block 0 65 12").contains("air"), "level " + level);
+        }
+    }
+
+    @Test
     void flightTiersFollowLevelAndSolarCharge() {
         kryptonian(0);
         doubleJump();

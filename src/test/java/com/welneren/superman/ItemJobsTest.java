@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import standin.Launcher;
 
@@ -16,25 +14,27 @@ import standin.Launcher;
 class ItemJobsTest extends GameTest {
     @Test
     void aHeldMiniSunChargesAndADroppedOnePulls() {
-        run("/give superman:mini_sun", "/superman grant @s", "tick 1");
+        run("/superman grant @s", "/give superman:mini_sun", "select 6", "tick 1");
         ServerPlayer player = Launcher.player();
-        player.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(SupermanRegistries.MINI_SUN.get()));
         SupermanPowerManager.setSolarCharge(player, 20.0);
         run("/time set 18000", "tick 10");
         assertTrue(SupermanPowerManager.getSolarCharge(player) >= 30.0);
 
-        ItemEntity sun = new ItemEntity(Launcher.level(), 6.5, 64, 0.5, new ItemStack(SupermanRegistries.MINI_SUN.get()));
-        Launcher.level().m_7967_(sun);
-        run("/summon zombie 10 64 0", "tick 8");
+        assertTrue(run("look -90 0", "drop").contains("[drop] 1 superman:mini_sun"));
+        run("/summon zombie 7 64 0", "tick 8");
         assertTrue(Launcher.level().m_6443_(net.minecraft.world.entity.monster.Zombie.class,
-                player.m_20191_().m_82400_(20), z -> z.m_20185_() < 10.5).size() == 1);
+                player.m_20191_().m_82400_(20), z -> z.m_20185_() < 7.5).size() == 1);
     }
 
     @Test
-    void aKryptoniteArrowIsTagged() {
-        ItemStack ammo = new ItemStack(SupermanRegistries.KRYPTONITE_ARROW.get());
-        var arrow = ((KryptoniteArrowItem) SupermanRegistries.KRYPTONITE_ARROW.get()).m_6394_(Launcher.level(), ammo, Launcher.player());
-        assertTrue(KryptoniteArrowItem.isKryptoniteArrow(arrow));
+    void aKryptoniteArrowShotFromABowHitsAKryptonianHarderAndPoisons() {
+        // Shot straight up, the arrow falls back on the archer, the only Kryptonian at hand.
+        run("/superman grant @s", "/give bow", "/give superman:kryptonite_arrow 2", "select 6", "look 0 -90", "use 5", "tick 30");
+        ServerPlayer player = Launcher.player();
+        // A slow arrow deals 1 or 2; the kryptonite arrow adds 4.
+        assertTrue(player.m_21223_() < 16.0F);
+        assertTrue(player.m_21023_(SupermanRegistries.GREEN_KRYPTONITE_POISONING.get()));
+        assertTrue(run("state").contains("[state] slot 7 1 superman:kryptonite_arrow"), "one arrow was shot");
     }
 
     @Test
@@ -65,10 +65,10 @@ class ItemJobsTest extends GameTest {
     }
 
     @Test
-    void glassesHideTheSuit() {
-        ServerPlayer player = Launcher.player();
-        player.m_8061_(EquipmentSlot.HEAD, new ItemStack(SupermanRegistries.DISGUISE_GLASSES.get()));
-        assertTrue(SupermanSuitManager.shouldHideSuit(player));
+    void glassesPutOnByUseHideTheSuit() {
+        run("/give superman:disguise_glasses", "use");
+        assertTrue(run("state").contains("[state] HEAD 1 superman:disguise_glasses"));
+        assertTrue(SupermanSuitManager.shouldHideSuit(Launcher.player()));
     }
 
     @Test

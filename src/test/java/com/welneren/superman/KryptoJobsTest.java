@@ -38,6 +38,7 @@ class KryptoJobsTest extends GameTest {
         tame(krypto);
         assertTrue(run("use").contains("Krypto returns to your side."));
         assertTrue(krypto.m_20270_(player) < 3.0F);
+        assertFalse(run("use").contains("Krypto"), "the whistle cools down for 40 ticks");
 
         Zombie zombie = Launcher.level().m_6443_(Zombie.class, player.m_20191_().m_82400_(10), z -> true).get(0);
         assertTrue(run("attack " + zombie.m_19879_()).contains("Kryptos target"));
@@ -46,7 +47,6 @@ class KryptoJobsTest extends GameTest {
         run("tick 3");
         assertTrue(krypto.m_20184_().m_82553_() > 0.5 || krypto.m_20270_(zombie) < 3.0F);
 
-        // The whistle rests 40 ticks between calls.
         run("tick 40");
         assertTrue(sneakUse().contains("Kryptos stay."));
         assertTrue(krypto.m_21827_());

@@ -69,10 +69,17 @@ class KryptoniteJobsTest extends GameTest {
     }
 
     @Test
+    void aDroppedGreenPiecePoisonsAKryptonianBesideIt() {
+        run("/give superman:kryptonite", "drop", "/superman grant @s", "tick 5");
+        assertFalse(SupermanPowerManager.hasItemAnywhere(Launcher.player(), SupermanRegistries.KRYPTONITE.get()));
+        assertTrue(Launcher.player().m_21023_(SupermanRegistries.GREEN_KRYPTONITE_POISONING.get()));
+    }
+
+    @Test
     void wornKryptoniteArmorAndHeldItemsAreGreenSources() {
         ServerPlayer player = Launcher.player();
-        run("/superman grant @s");
-        player.m_8061_(EquipmentSlot.FEET, new ItemStack(SupermanRegistries.KRYPTONITE_BOOTS.get()));
+        run("/superman grant @s", "/give superman:kryptonite_boots", "select 6", "use");
+        assertTrue(player.m_6844_(EquipmentSlot.FEET).m_150930_(SupermanRegistries.KRYPTONITE_BOOTS.get()));
         assertEquals(0.875, SupermanKryptoniteExposure.intensityAround(player, KryptoniteType.GREEN, 20.0), 1e-9);
         run("tick 1");
         assertTrue(player.m_21023_(SupermanRegistries.GREEN_KRYPTONITE_POISONING.get()));

@@ -60,15 +60,15 @@ class PowerKeyJobsTest extends KeyJobsTest {
     }
 
     @Test
-    void nChangesIntoTheSuitAndBack() {
+    void nChangesIntoTheSuitAndBackStoringTheArmorWorn() {
         kryptonian(1);
         ServerPlayer player = Launcher.player();
-        run("key suit_change 1", "tick 20");
+        run("/give superman:kryptonite_chestplate", "select 6", "use", "key suit_change 1", "tick 20");
         assertTrue(player.m_6844_(EquipmentSlot.CHEST).toString().contains("superman_chestplate"));
         run("key suit_change 1", "tick 20");
-        assertFalse(player.m_6844_(EquipmentSlot.CHEST).m_41619_(), "no second change within the 32-tick cooldown");
+        assertTrue(player.m_6844_(EquipmentSlot.CHEST).toString().contains("superman_chestplate"), "no second change within the 32-tick cooldown");
         run("key suit_change 1", "tick 20");
-        assertTrue(player.m_6844_(EquipmentSlot.CHEST).m_41619_(), "suit put away");
+        assertTrue(player.m_6844_(EquipmentSlot.CHEST).toString().contains("kryptonite_chestplate"), "suit put away, armor back");
     }
 
     @Test

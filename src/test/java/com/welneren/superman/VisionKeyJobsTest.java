@@ -60,6 +60,14 @@ class VisionKeyJobsTest extends KeyJobsTest {
     }
 
     @Test
+    void superHearingMarksTntExplodingNearby() {
+        kryptonian(4);
+        run("key super_hearing", "/summon tnt 10 64 0", "tick 100");
+        assertTrue(run("block 10 63 0").contains("air"), "the blast broke the ground");
+        assertTrue(run("hud").contains("[hud] DESTRUCTION"));
+    }
+
+    @Test
     void visionModesFollowLevelAndExcludeEachOther() throws ReflectiveOperationException {
         kryptonian(2);
         run("/setblock 15 50 15 superman:kryptonite_ore");
