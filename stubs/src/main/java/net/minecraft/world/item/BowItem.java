@@ -1,6 +1,7 @@
 // Stand-in of Minecraft 1.20.1 for the superman mod: net.minecraft.world.item.BowItem.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.tags.ItemTags;
@@ -68,7 +69,7 @@ public class BowItem extends Item {
 
     /** The first stack the player carries that the arrows tag names, or the empty stack. */
     private static ItemStack ammo(Player player) {
-        List<ItemStack> carried = new java.util.ArrayList<>(List.of(player.m_21206_(), player.m_21205_()));
+        List<ItemStack> carried = new ArrayList<>(List.of(player.m_21206_(), player.m_21205_()));
         carried.addAll(player.m_150109_().f_35974_);
         return carried.stream().filter(stack -> stack.m_204117_(ItemTags.f_13161_)).findFirst().orElse(ItemStack.f_41583_);
     }
