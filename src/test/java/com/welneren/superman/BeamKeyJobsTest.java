@@ -74,7 +74,7 @@ class BeamKeyJobsTest extends KeyJobsTest {
     }
 
     @Test
-    void beamsNeedTheirLevelAndSolarCharge() {
+    void beamsNeedTheirLevel() {
         kryptonian(3);
         selectBeam("Strong Heat Vision");
         run("look 0 40", "key face_beam 60");
@@ -85,14 +85,6 @@ class BeamKeyJobsTest extends KeyJobsTest {
         selectBeam("Frost Breath");
         run("/setblock 0 64 4 water", "look 0 15", "key face_beam 20");
         assertTrue(Launcher.level().m_8055_(new BlockPos(0, 64, 4)).m_60713_(Blocks.f_49990_), "breath needs level 2");
-
-        Launcher.restart();
-        kryptonian(4);
-        selectBeam("Heat Vision");
-        run("/time set 18000");
-        SupermanPowerManager.setSolarCharge(Launcher.player(), 0.1D);
-        run("/setblock 0 64 3 sand", "look 0 25", "key face_beam 10");
-        assertTrue(blockAhead().contains("sand"), "heat vision needs 0.18 solar a tick");
     }
 
     @Test

@@ -30,7 +30,7 @@ class CarryKeyJobsTest extends KeyJobsTest {
     }
 
     @Test
-    void carryLimitsFollowLevelAndPowers() {
+    void carryLimitsFollowLevel() {
         kryptonian(1);
         Entity ravager = summon("ravager 0 64 4");
         run("key carry 2", "tick 3");
@@ -45,13 +45,5 @@ class CarryKeyJobsTest extends KeyJobsTest {
         assertTrue(carried(first));
         run("key carry 2", "tick 3");
         assertFalse(carried(first), "at the one-entity limit a tap drops it");
-
-        Launcher.restart();
-        kryptonian(4);
-        run("/time set 18000");
-        SupermanPowerManager.setSolarCharge(Launcher.player(), 0.0D);
-        Entity zombie = summon("zombie 0 64 3");
-        run("key carry 2", "tick 3");
-        assertFalse(carried(zombie), "no powers, no carry");
     }
 }

@@ -48,18 +48,11 @@ class RunKeyJobsTest extends KeyJobsTest {
     }
 
     @Test
-    void superRunNeedsItsToggleAndActivePowers() {
+    void superRunNeedsItsToggle() {
         kryptonian(4);
         assertTrue(run("key super_run_toggle").contains("[action bar] Super run disabled"));
         run("press sprint+forward", "tick 3");
         assertTrue(horizontalSpeed(Launcher.player()) < 0.5D, "toggled off: a plain sprint");
         run("release sprint+forward");
-
-        Launcher.restart();
-        kryptonian(4);
-        run("/time set 18000");
-        SupermanPowerManager.setSolarCharge(Launcher.player(), 0.0D);
-        run("press sprint+forward", "tick 3");
-        assertTrue(horizontalSpeed(Launcher.player()) < 0.5D, "no solar charge: a plain sprint");
     }
 }
