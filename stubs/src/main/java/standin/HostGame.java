@@ -8,9 +8,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.Options;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -18,8 +25,10 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -29,10 +38,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.ComputeFovModifierEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -54,6 +66,8 @@ import net.minecraftforge.registries.RegisterEvent;
  * login, ticks, clicks and logout, and the copy of the server player that the client sees.
  */
 final class HostGame {
+    /** The field of view option, in degrees (the game's default). */
+    private static final double FOV_OPTION = 70.0D;
     /** The entities the logged-in player sees, in the order it started seeing them. */
     private static final Set<Entity> TRACKED = new LinkedHashSet<>();
 
@@ -87,6 +101,7 @@ final class HostGame {
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new FMLClientSetupEvent());
         modBus.post(new RegisterKeyMappingsEvent());
+        Minecraft.m_91087_().m_91290_().registerVanilla();
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
         modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
     }
@@ -201,8 +216,20 @@ final class HostGame {
         local.f_19797_++;
         local.f_20902_ = local.f_108618_.f_108567_;
         local.f_20900_ = local.f_108618_.f_108566_;
+        // The effect packets: the client's player holds copies of the server player's effects.
+        new ArrayList<>(local.m_21220_()).forEach(effect -> local.m_21195_(effect.m_19544_()));
+        player.m_21220_().forEach(effect -> local.m_7292_(new MobEffectInstance(effect)));
+        // The inventory packets: it wears and holds what the server player does.
+        for (net.minecraft.world.entity.EquipmentSlot slot : net.minecraft.world.entity.EquipmentSlot.values()) {
+            local.m_8061_(slot, player.m_6844_(slot));
+        }
         Minecraft.m_91087_().f_91073_.syncEntities();
+        Options options = Minecraft.m_91087_().f_91066_;
+        while (options.keyTogglePerspective.m_90859_()) {
+            options.setCameraType(options.m_92176_().cycle());
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        Minecraft.m_91087_().m_91106_().tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
@@ -211,7 +238,7 @@ final class HostGame {
      * sprinting, sneaking and the vanilla jump off the ground.
      */
     static void applyMovementKeys(ServerPlayer player) {
-        net.minecraft.client.Options options = Minecraft.m_91087_().f_91066_;
+        Options options = Minecraft.m_91087_().f_91066_;
         float forward = (options.f_92085_.m_90857_() ? 1.0F : 0.0F) - (options.f_92087_.m_90857_() ? 1.0F : 0.0F);
         float strafe = (options.f_92086_.m_90857_() ? 1.0F : 0.0F) - (options.f_92088_.m_90857_() ? 1.0F : 0.0F);
         player.f_20902_ = forward;
@@ -267,11 +294,60 @@ final class HostGame {
         }
     }
 
-    /** Draws one HUD frame after the hotbar and returns what was drawn. */
+    /**
+     * Draws one frame as the game does: the FOV (modifier, then the view's degrees), the world (the
+     * entities in view, then each render stage), then the HUD overlays, each between its Pre and Post
+     * events. Prints the FOV, the vertices drawn per render type and the potion icons, and returns
+     * the HUD's text and fills.
+     */
     static GuiGraphics drawHud() {
+        Minecraft minecraft = Minecraft.m_91087_();
+        LocalPlayer local = minecraft.f_91074_;
+        // The vanilla modifier of a walking player is 1, of a flying one 1.1 (speed is not counted).
+        ComputeFovModifierEvent modifier = new ComputeFovModifierEvent(local, local.m_150110_().f_35935_ ? 1.1F : 1.0F);
+        MinecraftForge.EVENT_BUS.post(modifier);
+        ViewportEvent.ComputeFov fov = new ViewportEvent.ComputeFov(FOV_OPTION * modifier.getNewFovModifier());
+        MinecraftForge.EVENT_BUS.post(fov);
+        Host.print(String.format("[hud] fov %.1f", fov.getFOV()));
+        drawLevel(minecraft, local);
+        minecraft.m_91269_().m_110104_().takeCounts().forEach((type, count) -> Host.print("[hud] vertices " + type + " " + count));
         GuiGraphics graphics = new GuiGraphics();
-        MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(VanillaGuiOverlay.HOTBAR.type(), graphics));
+        overlay(VanillaGuiOverlay.HOTBAR, graphics, () -> { });
+        overlay(VanillaGuiOverlay.POTION_ICONS, graphics, () -> local.m_21220_().stream().filter(MobEffectInstance::showIcon)
+                .forEach(effect -> Host.print("[hud] potion icon " + ForgeRegistries.MOB_EFFECTS.getKey(effect.m_19544_()))));
         return graphics;
+    }
+
+    /**
+     * The world: every client entity with its renderer (the camera's own player only when the
+     * camera is not in first person), then the render stages in frame order.
+     */
+    private static void drawLevel(Minecraft minecraft, LocalPlayer local) {
+        Camera camera = minecraft.f_91063_.m_109153_();
+        Vec3 eye = camera.m_90583_();
+        float partialTick = minecraft.m_91296_();
+        PoseStack poseStack = new PoseStack();
+        for (Entity entity : minecraft.f_91073_.m_104735_()) {
+            if (entity == local && minecraft.f_91066_.m_92176_().m_90612_()) {
+                continue;
+            }
+            minecraft.m_91290_().m_114384_(entity, Mth.m_14139_(partialTick, entity.f_19854_, entity.m_20185_()) - eye.f_82479_,
+                    Mth.m_14139_(partialTick, entity.f_19855_, entity.m_20186_()) - eye.f_82480_,
+                    Mth.m_14139_(partialTick, entity.f_19856_, entity.m_20189_()) - eye.f_82481_,
+                    Mth.m_14179_(partialTick, entity.f_19859_, entity.m_146908_()), partialTick, poseStack,
+                    minecraft.m_91269_().m_110104_(), LevelRenderer.m_109541_(minecraft.f_91073_, entity.m_20183_()));
+        }
+        for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, poseStack, camera, partialTick));
+        }
+    }
+
+    /** One HUD overlay: Pre, which may cancel it, then its drawing and Post. */
+    private static void overlay(VanillaGuiOverlay overlay, GuiGraphics graphics, Runnable draw) {
+        if (!MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(overlay.type(), graphics))) {
+            draw.run();
+            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(overlay.type(), graphics));
+        }
     }
 
     /** Prints the player, the entities near it and the particle and sound counts. */
@@ -291,6 +367,11 @@ final class HostGame {
         Host.print("[state] data " + player.getPersistentData());
         for (Entity entity : player.m_9236_().m_6249_(player, player.m_20191_().m_82400_(64.0D), e -> true)) {
             Host.print("[state] entity " + entity.m_19879_() + " " + entity);
+        }
+        for (SoundInstance sound : Minecraft.m_91087_().m_91106_().playing()) {
+            if (sound instanceof AbstractTickableSoundInstance tickable) {
+                Host.print(String.format("[state] playing %s volume %.2f pitch %.2f", sound, tickable.volume(), tickable.pitch()));
+            }
         }
         Map<String, Integer> counts = new HashMap<>(player.m_9236_().particleCounts);
         Host.print("[state] particles " + counts + " sounds " + player.m_9236_().soundCounts);

@@ -25,9 +25,11 @@ public class Options {
     public final KeyMapping f_92090_ = new KeyMapping("key.sneak", GLFW.GLFW_KEY_LEFT_SHIFT, MOVEMENT);
     /** keySprint. */
     public final KeyMapping f_92091_ = new KeyMapping("key.sprint", GLFW.GLFW_KEY_LEFT_CONTROL, MOVEMENT);
+    /** keyTogglePerspective: F5, cycles the camera perspective. */
+    public final KeyMapping keyTogglePerspective = new KeyMapping("key.togglePerspective", GLFW.GLFW_KEY_F5, "key.categories.misc");
     /** hideGui: F1 mode, off unless set. */
     public boolean f_92062_;
-    private final CameraType cameraType = CameraType.FIRST_PERSON;
+    private CameraType cameraType = CameraType.FIRST_PERSON;
 
     public Options() {
         // Attack and use (mouse buttons) are not read by the mod; they are made so the launcher
@@ -39,5 +41,10 @@ public class Options {
     /** getCameraType. */
     public CameraType m_92176_() {
         return cameraType;
+    }
+
+    /** setCameraType. */
+    public void setCameraType(CameraType cameraType) {
+        this.cameraType = cameraType;
     }
 }

@@ -4,8 +4,8 @@ package com.mojang.blaze3d.vertex;
 import org.joml.Matrix4f;
 
 /**
- * Receives vertices as chained calls. Nothing is drawn by the stand-in, so every method discards its
- * input; they are defaults so any buffer source can hand out a plain discarding consumer.
+ * Receives vertices as chained calls. Nothing is drawn by the stand-in, so the methods discard their
+ * input by default; the buffer sources' consumers count the vertices ended.
  */
 public interface VertexConsumer {
     /** vertex: starts a vertex at a position transformed by the matrix. */

@@ -51,10 +51,18 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
     public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
     }
 
-    /** renderToBuffer: nothing is drawn by the stand-in. */
+    /** renderToBuffer: draws the head, then the body parts and the hat. */
     @Override
     public void m_7695_(PoseStack poseStack, VertexConsumer consumer, int packedLight, int packedOverlay,
             float red, float green, float blue, float alpha) {
+        for (ModelPart part : parts()) {
+            part.m_104306_(poseStack, consumer, packedLight, packedOverlay, red, green, blue, alpha);
+        }
+    }
+
+    /** Host: the seven parts in drawing order: head, body, right and left arm and leg, hat. */
+    public ModelPart[] parts() {
+        return new ModelPart[] {f_102808_, f_102810_, f_102811_, f_102812_, f_102813_, f_102814_, f_102809_};
     }
 
     /** setAllVisible: shows or hides every part. */

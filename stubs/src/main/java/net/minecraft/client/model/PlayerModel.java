@@ -1,6 +1,9 @@
 // Stand-in of Minecraft 1.20.1 for the superman mod: the player model with its overlay parts.
 package net.minecraft.client.model;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.LivingEntity;
 
@@ -28,5 +31,15 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
         this.f_103376_ = root.m_171324_("left_pants");
         this.f_103377_ = root.m_171324_("right_pants");
         this.f_103378_ = root.m_171324_("jacket");
+    }
+
+    /** renderToBuffer: the humanoid parts, then the overlay parts over them. */
+    @Override
+    public void m_7695_(PoseStack poseStack, VertexConsumer consumer, int packedLight, int packedOverlay,
+            float red, float green, float blue, float alpha) {
+        super.m_7695_(poseStack, consumer, packedLight, packedOverlay, red, green, blue, alpha);
+        for (ModelPart part : new ModelPart[] {f_103376_, f_103377_, f_103374_, f_103375_, f_103378_}) {
+            part.m_104306_(poseStack, consumer, packedLight, packedOverlay, red, green, blue, alpha);
+        }
     }
 }

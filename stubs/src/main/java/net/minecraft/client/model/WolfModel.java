@@ -8,8 +8,8 @@ import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.animal.Wolf;
 
 /**
- * The wolf model. The mod reads none of its parts, so the stand-in keeps only the root; it neither
- * animates nor draws.
+ * The wolf model. The mod reads none of its parts, so the stand-in keeps only the root; it does
+ * not animate, and drawing draws the root's parts.
  */
 public class WolfModel<T extends Wolf> extends EntityModel<T> {
     private final ModelPart root;
@@ -23,7 +23,7 @@ public class WolfModel<T extends Wolf> extends EntityModel<T> {
     public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
     }
 
-    /** renderToBuffer: nothing is drawn by the stand-in. */
+    /** renderToBuffer: draws the parts under the root. */
     @Override
     public void m_7695_(PoseStack poseStack, VertexConsumer consumer, int packedLight, int packedOverlay,
             float red, float green, float blue, float alpha) {

@@ -158,6 +158,11 @@ public class ClientLevel extends Level {
         return seen;
     }
 
+    /** entitiesForRendering: the client's entities, its own player among them. */
+    public Iterable<Entity> m_104735_() {
+        return liveEntities();
+    }
+
     /** getEntity by the id the server gave the entity. */
     @Override
     public Entity m_6815_(int id) {

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft 1.20.1 for the superman mod: the render types the mod draws with (inert).
+// Stand-in of Minecraft 1.20.1 for the superman mod: the render types drawn with, known by name.
 package net.minecraft.client.renderer;
 
 import net.minecraft.resources.ResourceLocation;
@@ -29,6 +29,11 @@ public class RenderType extends RenderStateShard {
     /** An entity render type drawing the given texture (KryptoCapeLayer draws its cape with it). */
     public static RenderType m_110458_(ResourceLocation texture) {
         return new RenderType("entity " + texture);
+    }
+
+    /** Host (armorCutoutNoCull): the type worn armor is drawn with, per texture. */
+    public static RenderType armorCutoutNoCull(ResourceLocation texture) {
+        return new RenderType("armor " + texture);
     }
 
     /** lightning: untextured, additive colour, used by the mod's beams. */

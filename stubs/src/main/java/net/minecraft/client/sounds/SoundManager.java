@@ -9,7 +9,8 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 
 /**
  * Plays client sounds. No audio is played: the manager keeps the instances it was asked to play,
- * and an instance counts as playing until a tickable one stops itself.
+ * ticks the tickable ones each client tick, and an instance counts as playing until a tickable one
+ * stops itself.
  */
 public class SoundManager {
     private final List<SoundInstance> playing = new ArrayList<>();
@@ -21,7 +22,21 @@ public class SoundManager {
 
     /** isActive: played and not stopped. */
     public boolean m_120403_(SoundInstance sound) {
+        return playing().contains(sound);
+    }
+
+    /** Host (tick): each playing tickable sound updates itself, unless it has stopped. */
+    public void tick() {
+        for (SoundInstance sound : playing()) {
+            if (sound instanceof AbstractTickableSoundInstance tickable) {
+                tickable.m_7788_();
+            }
+        }
+    }
+
+    /** Host: the sounds playing now, those that stopped dropped. */
+    public List<SoundInstance> playing() {
         playing.removeIf(instance -> instance instanceof AbstractTickableSoundInstance tickable && tickable.m_7801_());
-        return playing.contains(sound);
+        return new ArrayList<>(playing);
     }
 }

@@ -19,6 +19,16 @@ public class MobEffectInstance {
         this.showIcon = showIcon;
     }
 
+    /** A copy of another instance, as the effect packets bring it to the client. */
+    public MobEffectInstance(MobEffectInstance other) {
+        this(other.effect, other.duration, other.amplifier, other.ambient, other.visible, other.showIcon);
+    }
+
+    /** showIcon: whether the HUD shows its icon. */
+    public boolean showIcon() {
+        return showIcon;
+    }
+
     /** getEffect. */
     public MobEffect m_19544_() {
         return effect;

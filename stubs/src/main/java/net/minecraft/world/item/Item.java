@@ -32,10 +32,15 @@ public class Item implements net.minecraft.world.level.ItemLike {
     private final Rarity rarity;
     private final boolean fireResistant;
 
+    /** The client extensions the item handed over, or null. */
+    private net.minecraftforge.client.extensions.common.IClientItemExtensions renderProperties;
+
     public Item(Item.Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.rarity = properties.rarity;
         this.fireResistant = properties.fireResistant;
+        // Forge asks each item for its client extensions as it is made, on the client.
+        initializeClient(extensions -> this.renderProperties = extensions);
     }
 
     /** Host: the item of a block (its BlockItem), or null if it has none. */
@@ -94,6 +99,11 @@ public class Item implements net.minecraft.world.level.ItemLike {
 
     /** Forge: hands client-side rendering extensions to the consumer; none by default. */
     public void initializeClient(Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {
+    }
+
+    /** Forge (getRenderPropertiesInternal): the client extensions initializeClient handed over, or null. */
+    public Object getRenderPropertiesInternal() {
+        return renderProperties;
     }
 
     /** Forge: the armor texture for a worn stack; null means the material's default texture. */

@@ -40,6 +40,16 @@ public abstract class AbstractTickableSoundInstance implements SoundInstance {
     /** tick: updates the sound's values. */
     public abstract void m_7788_();
 
+    /** getVolume. */
+    public float volume() {
+        return f_119573_;
+    }
+
+    /** getPitch. */
+    public float pitch() {
+        return f_119574_;
+    }
+
     /** isStopped. */
     public boolean m_7801_() {
         return stopped;

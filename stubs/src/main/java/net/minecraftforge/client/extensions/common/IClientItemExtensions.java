@@ -10,6 +10,15 @@ import net.minecraft.world.item.ItemStack;
  * Client-side hooks of an item, handed over by the item's initializeClient.
  */
 public interface IClientItemExtensions {
+    /** The extensions of an item that hands over none. */
+    IClientItemExtensions DEFAULT = new IClientItemExtensions() {
+    };
+
+    /** of: the extensions the stack's item handed over, else the default ones. */
+    static IClientItemExtensions of(ItemStack stack) {
+        return stack.m_41720_().getRenderPropertiesInternal() instanceof IClientItemExtensions extensions ? extensions : DEFAULT;
+    }
+
     /**
      * The model worn armor is drawn with; by default the vanilla armor model passed in.
      */

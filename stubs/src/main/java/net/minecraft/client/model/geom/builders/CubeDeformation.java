@@ -8,7 +8,7 @@ public final class CubeDeformation {
     /** NONE. */
     public static final CubeDeformation f_171458_ = new CubeDeformation(0.0F);
 
-    private final float grow;
+    final float grow;
 
     public CubeDeformation(float grow) {
         this.grow = grow;

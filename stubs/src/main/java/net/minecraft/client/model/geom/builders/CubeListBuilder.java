@@ -1,11 +1,16 @@
 // Stand-in of Minecraft 1.20.1 for the superman mod: the cubes of one model part.
 package net.minecraft.client.model.geom.builders;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Collects the cubes of a model part. Nothing is drawn by the stand-in, so the geometry is taken
- * and not kept; only the part structure (in {@link PartDefinition}) matters.
+ * Collects the cubes of a model part as their corners (grown by the deformation), which baking
+ * hands to the part so drawing it gives each cube's faces. Texture positions are taken and not kept.
  */
 public final class CubeListBuilder {
+    final List<float[]> cubes = new ArrayList<>();
+
     private CubeListBuilder() {
     }
 
@@ -19,9 +24,11 @@ public final class CubeListBuilder {
         return this;
     }
 
-    /** addBox with an origin, a size and a deformation. */
+    /** addBox with an origin, a size and a deformation: keeps its low and high corners. */
     public CubeListBuilder m_171488_(float x, float y, float z, float width, float height, float depth,
             CubeDeformation deformation) {
+        float grow = deformation.grow;
+        cubes.add(new float[] {x - grow, y - grow, z - grow, x + width + grow, y + height + grow, z + depth + grow});
         return this;
     }
 }

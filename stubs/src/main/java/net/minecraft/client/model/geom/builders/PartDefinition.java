@@ -2,25 +2,28 @@
 package net.minecraft.client.model.geom.builders;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
 
 /**
- * An unbaked model part: its rest pose and named children, baked into a {@link ModelPart} tree.
+ * An unbaked model part: its rest pose, cubes and named children, baked into a {@link ModelPart} tree.
  */
 public final class PartDefinition {
     private final PartPose pose;
+    private final List<float[]> cubes;
     private final Map<String, PartDefinition> children = new LinkedHashMap<>();
 
-    PartDefinition(PartPose pose) {
+    PartDefinition(PartPose pose, List<float[]> cubes) {
         this.pose = pose;
+        this.cubes = cubes;
     }
 
     /** addOrReplaceChild: adds (or replaces) a named child and returns it. */
     public PartDefinition m_171599_(String name, CubeListBuilder cubes, PartPose pose) {
-        PartDefinition child = new PartDefinition(pose);
+        PartDefinition child = new PartDefinition(pose, cubes.cubes);
         children.put(name, child);
         return child;
     }
@@ -29,6 +32,6 @@ public final class PartDefinition {
     ModelPart bake() {
         Map<String, ModelPart> baked = new LinkedHashMap<>();
         children.forEach((name, child) -> baked.put(name, child.bake()));
-        return new ModelPart(baked, pose);
+        return new ModelPart(cubes, baked, pose);
     }
 }
