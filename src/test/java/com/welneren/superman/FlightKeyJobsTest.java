@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -49,6 +52,24 @@ class FlightKeyJobsTest extends KeyJobsTest {
         run("tick 20");
         assertTrue(player.m_20184_().m_82553_() > sprintSpeed);
         assertTrue(Launcher.level().particleCounts.getOrDefault("minecraft:poof", 0) > 0, "the boost ring");
+    }
+
+    /** The flight loop's volume as `state` prints it. */
+    private static double flightLoopVolume() {
+        String state = run("state");
+        Matcher matcher = Pattern.compile("playing minecraft:item.elytra.flying \\(PLAYERS\\) volume ([0-9.]+)").matcher(state);
+        assertTrue(matcher.find(), state);
+        return Double.parseDouble(matcher.group(1));
+    }
+
+    @Test
+    void theFlightLoopGrowsLouderWithSpeedAndStopsOnLanding() {
+        kryptonian(4);
+        doubleJump();
+        double hovering = flightLoopVolume();
+        run("press sprint+forward", "tick 6");
+        assertTrue(flightLoopVolume() > hovering);
+        assertFalse(run("release sprint+forward", "key sneak 40", "tick 10", "state").contains("playing"), "silent once landed");
     }
 
     @Test

@@ -36,6 +36,7 @@ class KryptoniteJobsTest extends GameTest {
         ServerPlayer player = Launcher.player();
         assertTrue(player.m_21023_(SupermanRegistries.RED_KRYPTONITE_POISONING.get()));
         assertTrue(player.m_21023_(SupermanRegistries.SILVER_KRYPTONITE_POISONING.get()));
+        assertTrue(run("tick 1", "state").contains("minecraft:block.amethyst_block.resonate=1"), "silver's eerie sound plays");
         assertTrue(player.m_21023_(SupermanRegistries.PINK_KRYPTONITE_POISONING.get()));
         // Pink pulls the villager toward the player.
         assertTrue(Launcher.level().m_6443_(net.minecraft.world.entity.npc.Villager.class,

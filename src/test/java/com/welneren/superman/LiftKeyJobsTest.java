@@ -23,6 +23,8 @@ class LiftKeyJobsTest extends KeyJobsTest {
         assertTrue(block(0, 66, 0).contains("air") && block(1, 66, 0).contains("air"), "the cluster left its place");
         double y = Launcher.player().m_20186_();
         assertTrue(y > 65.0, "raised with the cluster: " + y);
+        // The client draws the cluster itself once the world's chunk meshes have had 8 ticks to drop it.
+        assertTrue(run("tick 4", "hud").contains("[hud] vertices solid"), "the lifted blocks are drawn");
         run("key forward 3");
         assertTrue(Launcher.player().m_20189_() > 1.0, "carried forward");
         run("key lift 1");

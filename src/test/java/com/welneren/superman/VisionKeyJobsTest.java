@@ -24,22 +24,29 @@ class VisionKeyJobsTest extends KeyJobsTest {
     }
 
     @Test
-    void xrayTogglesOnTheClientAndTheServer() {
+    void xrayTogglesOnTheClientAndTheServerAndOutlinesTheMobsAround() {
         kryptonian(4);
+        run("/summon zombie 4 64 0", "/summon villager -4 64 0");
+        assertFalse(run("hud").contains("outline"));
         selectVision("X-Ray Vision");
         run("key night_vision");
         assertTrue(SupermanClient.isXrayVisionEnabled());
         assertTrue(SupermanVisionManager.isXrayVisionEnabled(Launcher.player()));
+        String hud = run("hud");
+        assertTrue(hud.contains("[hud] vertices outline entity minecraft:textures/entity/zombie.png")
+                && hud.contains("[hud] vertices outline entity minecraft:textures/entity/villager.png"), hud);
     }
 
     @Test
-    void kryptoniteVisionScanFindsKryptoniteNearby() throws ReflectiveOperationException {
-        kryptonian(4);
+    void kryptoniteVisionAtLevelThreeOutlinesOreUnderStone() throws ReflectiveOperationException {
+        kryptonian(3);
         run("/setblock 15 50 15 superman:kryptonite_ore");
         selectVision("Kryptonite Vision");
         run("key night_vision", "tick 2");
         assertTrue(SupermanClient.isKryptoniteVisionEnabled());
         assertEquals(1, kryptoniteSightings());
+        // One box: twelve edges, each two crossed strips drawn both ways round, four vertices a quad.
+        assertTrue(run("hud").contains("[hud] vertices lightning 192"));
     }
 
     @Test
