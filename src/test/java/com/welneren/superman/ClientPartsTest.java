@@ -3,9 +3,6 @@ package com.welneren.superman;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.junit.jupiter.api.Test;
 
 /**
@@ -14,9 +11,7 @@ import org.junit.jupiter.api.Test;
  */
 class ClientPartsTest extends KeyJobsTest {
     private static double fov(String hud) {
-        Matcher matcher = Pattern.compile("\\[hud] fov ([0-9.]+)").matcher(hud);
-        assertTrue(matcher.find(), hud);
-        return Double.parseDouble(matcher.group(1));
+        return numberAfter(hud, "[hud] fov ");
     }
 
     @Test

@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -56,10 +53,7 @@ class FlightKeyJobsTest extends KeyJobsTest {
 
     /** The flight loop's volume as `state` prints it. */
     private static double flightLoopVolume() {
-        String state = run("state");
-        Matcher matcher = Pattern.compile("playing minecraft:item.elytra.flying \\(PLAYERS\\) volume ([0-9.]+)").matcher(state);
-        assertTrue(matcher.find(), state);
-        return Double.parseDouble(matcher.group(1));
+        return numberAfter(run("state"), "playing minecraft:item.elytra.flying (PLAYERS) volume ");
     }
 
     @Test

@@ -1,8 +1,12 @@
 package com.welneren.superman;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.welneren.superman.client.SupermanClient;
 
 import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.world.entity.Entity;
 
@@ -24,6 +28,13 @@ abstract class KeyJobsTest extends GameTest {
         String printed = run("/summon " + what);
         int id = Integer.parseInt(printed.substring(printed.indexOf("[summon] ") + 9).split(" ")[0]);
         return Launcher.level().m_6815_(id);
+    }
+
+    /** The number printed right after the text, in the lines given. */
+    static double numberAfter(String lines, String text) {
+        Matcher matcher = Pattern.compile(Pattern.quote(text) + "([0-9.]+)").matcher(lines);
+        assertTrue(matcher.find(), lines);
+        return Double.parseDouble(matcher.group(1));
     }
 
     /** Holds C and scrolls down until the beam selector shows the label. */
