@@ -8,9 +8,9 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
- * Renders frames. The stand-in draws none; it holds the main camera, the night-vision scale and the
- * view-bob step that the mod's mixins call or target (mixins are not applied here, but the targets
- * must exist).
+ * Renders frames. The stand-in draws none here (the launcher's `hud` runs a frame's events); it
+ * holds the main camera, the night-vision scale and the view-bob step that the mod's mixins call or
+ * name as their target (mixins are not applied here).
  */
 public class GameRenderer {
     private final Camera mainCamera = new Camera();
