@@ -51,6 +51,21 @@ class FlightKeyJobsTest extends KeyJobsTest {
         assertTrue(Launcher.level().particleCounts.getOrDefault("minecraft:poof", 0) > 0, "the boost ring");
     }
 
+    /** The flight loop's volume as `state` prints it. */
+    private static double flightLoopVolume() {
+        return numberAfter(run("state"), "playing minecraft:item.elytra.flying (PLAYERS) volume ");
+    }
+
+    @Test
+    void theFlightLoopGrowsLouderWithSpeedAndStopsOnLanding() {
+        kryptonian(4);
+        doubleJump();
+        double hovering = flightLoopVolume();
+        run("press sprint+forward", "tick 6");
+        assertTrue(flightLoopVolume() > hovering);
+        assertFalse(run("release sprint+forward", "key sneak 40", "tick 10", "state").contains("playing"), "silent once landed");
+    }
+
     @Test
     void boostFlightAtLevelThreeTunnelsThroughStone() {
         kryptonian(3);
