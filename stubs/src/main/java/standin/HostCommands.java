@@ -41,8 +41,9 @@ final class HostCommands {
         dispatcher.register(Commands.m_82127_("give").then(word("item").executes(c -> give(c, 1))
                 .then(Commands.m_82129_("count", IntegerArgumentType.integer(1, 6400))
                         .executes(c -> give(c, IntegerArgumentType.getInteger(c, "count"))))));
-        dispatcher.register(Commands.m_82127_("summon").then(word("entity").executes(c -> summon(c, false))
-                .then(xyz(c -> summon(c, true)))));
+        dispatcher.register(Commands.m_82127_("summon").then(word("entity").executes(c -> summon(c, false, null))
+                .then(xyz(c -> summon(c, true, null), Commands.m_82129_("nbt", HostCommands::customName)
+                        .executes(c -> summon(c, true, c.getArgument("nbt", String.class)))))));
         dispatcher.register(Commands.m_82127_("setblock").then(xyz(null, word("block").executes(HostCommands::setBlock))));
         dispatcher.register(Commands.m_82127_("tp").then(xyz(c -> {
             BlockPos pos = pos(c);
@@ -116,13 +117,31 @@ final class HostCommands {
         return count;
     }
 
-    /** Creates the entity at the position (or the player's), and posts FinalizeSpawn for mobs as Forge does. */
-    private static int summon(CommandContext<CommandSourceStack> c, boolean at) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+    /**
+     * The name in an entity tag such as {CustomName:"Bizarro"} (a name without spaces, as the line is
+     * split on spaces); only CustomName is read, so a tag without it is refused.
+     */
+    private static String customName(String tag) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        java.util.regex.Matcher name = java.util.regex.Pattern.compile("\\{CustomName:\"([^\"]*)\"\\}").matcher(tag);
+        if (!name.matches()) {
+            throw new com.mojang.brigadier.exceptions.CommandSyntaxException("Only {CustomName:\"<name>\"} is read, not " + tag);
+        }
+        return name.group(1);
+    }
+
+    /**
+     * Creates the entity at the position (or the player's), named if a name is given, and posts
+     * FinalizeSpawn for mobs as Forge does.
+     */
+    private static int summon(CommandContext<CommandSourceStack> c, boolean at, String name) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
         ServerLevel level = c.getSource().m_81372_();
         EntityType<?> type = lookup(ForgeRegistries.ENTITY_TYPES, id(c, "entity"));
         Entity entity = type.m_20615_(level);
         BlockPos pos = at ? pos(c) : c.getSource().m_81375_().m_20183_();
         entity.m_6034_(pos.m_123341_() + 0.5D, pos.m_123342_(), pos.m_123343_() + 0.5D);
+        if (name != null) {
+            entity.m_6593_(net.minecraft.network.chat.Component.m_237113_(name));
+        }
         if (entity instanceof Mob mob) {
             MinecraftForge.EVENT_BUS.post(new MobSpawnEvent.FinalizeSpawn(mob));
         }

@@ -54,8 +54,8 @@ import net.minecraftforge.registries.RegisterEvent;
  * login, ticks, clicks and logout, and the copy of the server player that the client sees.
  */
 final class HostGame {
-    /** The entities the logged-in player sees, in the order it started seeing them. */
-    private static final Set<Entity> TRACKED = new LinkedHashSet<>();
+    /** The entities each logged-in player sees, in the order it started seeing them. */
+    private static final Map<ServerPlayer, Set<Entity>> TRACKED = new HashMap<>();
 
     private HostGame() {
     }
@@ -109,15 +109,59 @@ final class HostGame {
 
     static void logout(MinecraftServer server, ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        leave(server, player);
+    }
+
+    /** A player object leaves the server and its level: it stops seeing what it tracked. */
+    private static void leave(MinecraftServer server, ServerPlayer player) {
         server.m_6846_().remove(player);
-        TRACKED.forEach(entity -> entity.m_6452_(player));
-        TRACKED.clear();
+        Set<Entity> tracked = TRACKED.remove(player);
+        if (tracked != null) {
+            tracked.forEach(entity -> entity.m_6452_(player));
+        }
         player.m_146870_();
     }
 
-    static void quit(MinecraftServer server, ServerPlayer player) {
-        logout(server, player);
+    /** Every player logs out, then the server stops. */
+    static void quit(MinecraftServer server) {
+        List.copyOf(server.m_6846_().m_11314_()).forEach(player -> logout(server, player));
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+    }
+
+    /**
+     * What the player file keeps when a player logs out and joins again: its persistent data, place,
+     * look, health and inventory, loaded into the new player object before it joins.
+     */
+    static void load(ServerPlayer player, ServerPlayer saved) {
+        player.getPersistentData().m_128391_(saved.getPersistentData());
+        player.m_7678_(saved.m_20185_(), saved.m_20186_(), saved.m_20189_(), saved.m_146908_(), saved.m_146909_());
+        player.m_21153_(saved.m_21223_());
+        player.permissionLevel = saved.permissionLevel;
+        for (int slot = 0; slot < saved.m_150109_().f_35974_.size(); slot++) {
+            player.m_150109_().f_35974_.set(slot, saved.m_150109_().f_35974_.get(slot));
+        }
+        player.m_150109_().selected = saved.m_150109_().selected;
+    }
+
+    /**
+     * The player dies (as /kill kills, if it still lives), then its respawn as the game does it: a
+     * new player object at the spawn keeps Forge's persisted part of the persistent data, Clone
+     * (wasDeath) is posted, the old object leaves and the new one joins, then PlayerRespawnEvent.
+     */
+    static void respawn(MinecraftServer server, ServerLevel level, ServerPlayer dead, ServerPlayer player) {
+        if (!dead.m_21224_()) {
+            dead.m_6469_(dead.m_269291_().source(net.minecraft.world.damagesource.DamageTypes.f_286979_, null, null), Float.MAX_VALUE);
+        }
+        String persisted = net.minecraft.world.entity.player.Player.PERSISTED_NBT_TAG;
+        if (dead.getPersistentData().m_128441_(persisted)) {
+            player.getPersistentData().m_128365_(persisted, dead.getPersistentData().m_128469_(persisted).m_6426_());
+        }
+        player.permissionLevel = dead.permissionLevel;
+        leave(server, dead);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, dead, true));
+        level.m_7967_(player);
+        server.m_6846_().add(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
     }
 
     /**
@@ -132,21 +176,24 @@ final class HostGame {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    /** One server tick: the player inside PlayerTickEvent START/END, then every other entity. */
-    static void tickServer(MinecraftServer server, ServerLevel level, ServerPlayer player) {
+    /** One server tick: each player inside its PlayerTickEvent START/END, then every other entity. */
+    static void tickServer(MinecraftServer server, ServerLevel level) {
         server.tick();
         level.tick();
-        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
-        tickEntity(player);
-        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+        List<ServerPlayer> players = List.copyOf(server.m_6846_().m_11314_());
+        for (ServerPlayer each : players) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, each));
+            tickEntity(each);
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, each));
+        }
         List<Entity> entities = new ArrayList<>();
         level.m_8583_().forEach(entities::add);
         for (Entity entity : entities) {
-            if (entity != player && !entity.m_213877_()) {
+            if (!players.contains(entity) && !entity.m_213877_()) {
                 tickEntity(entity);
             }
         }
-        updateTracking(level, player);
+        players.forEach(each -> updateTracking(level, each));
     }
 
     /**
@@ -155,7 +202,8 @@ final class HostGame {
      * is removed (stopSeenByPlayer). A player never tracks itself.
      */
     private static void updateTracking(ServerLevel level, ServerPlayer player) {
-        TRACKED.removeIf(entity -> {
+        Set<Entity> tracked = TRACKED.computeIfAbsent(player, each -> new LinkedHashSet<>());
+        tracked.removeIf(entity -> {
             if (entity.m_213877_() || entity.m_9236_() != level) {
                 entity.m_6452_(player);
                 return true;
@@ -163,7 +211,7 @@ final class HostGame {
             return false;
         });
         for (Entity entity : level.m_8583_()) {
-            if (entity != player && TRACKED.add(entity)) {
+            if (entity != player && tracked.add(entity)) {
                 entity.m_6457_(player);
                 MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
             }
@@ -290,7 +338,8 @@ final class HostGame {
         }
         Host.print("[state] data " + player.getPersistentData());
         for (Entity entity : player.m_9236_().m_6249_(player, player.m_20191_().m_82400_(64.0D), e -> true)) {
-            Host.print("[state] entity " + entity.m_19879_() + " " + entity);
+            Host.print("[state] entity " + entity.m_19879_() + " " + entity + (entity instanceof LivingEntity living
+                    ? String.format(" health %.1f/%.1f effects %s", living.m_21223_(), living.m_21233_(), living.m_21220_()) : ""));
         }
         Map<String, Integer> counts = new HashMap<>(player.m_9236_().particleCounts);
         Host.print("[state] particles " + counts + " sounds " + player.m_9236_().soundCounts);

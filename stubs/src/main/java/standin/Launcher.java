@@ -106,7 +106,7 @@ public final class Launcher {
     /** Stops the current server and starts over with a fresh level and player (tests use this). */
     public static synchronized void restart() {
         boot();
-        HostGame.quit(server, player);
+        HostGame.quit(server);
         HostGame.leaveWorld();
         startServer();
     }
@@ -120,15 +120,57 @@ public final class Launcher {
         server.addLevel(level);
         Host.server = server;
         HostGame.registerCommands(server);
-        player = new ServerPlayer(server, level, "Player");
-        player.m_6034_(0.5, 64.0, 0.5);
-        Host.player = player;
+        ServerPlayer first = spawned("Player");
+        Minecraft.m_91087_().f_91073_ = new ClientLevel(level);
+        playAs(first);
+        HostGame.login(server, level, first);
+    }
+
+    /** A new player object at the spawn, 0 64 0. */
+    private static ServerPlayer spawned(String name) {
+        ServerPlayer spawned = new ServerPlayer(server, level, name);
+        spawned.m_6034_(0.5, 64.0, 0.5);
+        return spawned;
+    }
+
+    /**
+     * The launcher's client plays this player from now on: the client's own player becomes one for
+     * it (the one it had leaves the client level, which sees that player as a remote one again).
+     */
+    private static void playAs(ServerPlayer played) {
+        player = played;
+        Host.player = played;
         Minecraft minecraft = Minecraft.m_91087_();
-        minecraft.f_91073_ = new ClientLevel(level);
-        minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, "Player", player.m_20148_());
+        if (minecraft.f_91074_ != null) {
+            minecraft.f_91074_.m_146870_();
+        }
+        minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, played.m_7755_().getString(), played.m_20148_());
         // Packets name entities by id, so the client's player carries the server player's id.
-        minecraft.f_91074_.setId(player.m_19879_());
-        HostGame.login(server, level, player);
+        minecraft.f_91074_.setId(played.m_19879_());
+    }
+
+    /** login name [x y z]: another player joins, with permission level 0 as a new player has. */
+    private static void login(String[] words) {
+        ServerPlayer joining = spawned(words[1]);
+        joining.permissionLevel = 0;
+        if (words.length > 4) {
+            BlockPos pos = position(words, 2);
+            joining.m_6034_(pos.m_123341_() + 0.5D, pos.m_123342_(), pos.m_123343_() + 0.5D);
+        }
+        HostGame.login(server, level, joining);
+        Host.print("[login] " + words[1] + " " + joining.m_19879_());
+    }
+
+    /** relogin: the played player logs out, the client leaves, and the player joins again from its saved file. */
+    private static void relogin() {
+        ServerPlayer saved = player;
+        HostGame.logout(server, saved);
+        HostGame.leaveWorld();
+        ServerPlayer back = new ServerPlayer(server, level, saved.m_7755_().getString());
+        HostGame.load(back, saved);
+        Minecraft.m_91087_().f_91073_ = new ClientLevel(level);
+        playAs(back);
+        HostGame.login(server, level, back);
     }
 
     /** Lists the compiled mod's classes: everything in the class folder that is not the stand-in. */
@@ -183,11 +225,23 @@ public final class Launcher {
                     GuiGraphics graphics = HostGame.drawHud();
                     graphics.drawnText.forEach(text -> Host.print("[hud] " + text));
                     graphics.drawnFills.forEach(fill -> Host.print("[hud] fill " + fill));
+                    player.f_8906_.bossBars.forEach(bar -> Host.print(String.format("[hud] boss bar %s %.0f%%",
+                            bar.getName().getString(), bar.getProgress() * 100.0F)));
                 }
                 case "state" -> HostGame.printState(player);
+                case "login" -> login(words);
+                case "control" -> playAs(server.m_6846_().m_11314_().stream()
+                        .filter(each -> each.m_7755_().getString().equals(words[1])).findFirst()
+                        .orElseThrow(() -> new IllegalArgumentException("no player " + words[1])));
+                case "relogin" -> relogin();
+                case "respawn" -> {
+                    ServerPlayer respawned = spawned(player.m_7755_().getString());
+                    HostGame.respawn(server, level, player, respawned);
+                    playAs(respawned);
+                }
                 case "block" -> Host.print("[block] " + level.m_8055_(position(words, 1)));
                 case "quit" -> {
-                    HostGame.quit(server, player);
+                    HostGame.quit(server);
                     return false;
                 }
                 default -> {
@@ -248,7 +302,7 @@ public final class Launcher {
     public static synchronized void tick(int count) {
         for (int i = 0; i < count; i++) {
             HostGame.applyMovementKeys(player);
-            HostGame.tickServer(server, level, player);
+            HostGame.tickServer(server, level);
             HostGame.tickClient(player);
         }
     }

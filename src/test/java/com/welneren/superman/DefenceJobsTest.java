@@ -41,7 +41,7 @@ class DefenceJobsTest extends GameTest {
 
     @Test
     void durabilityFollowsTheChargeAndLetsKryptoniteAndThreatsThrough() {
-        run("/superman grant @s", "/summon zombie 3 64 0", "/summon superman:zod 6 64 0", "tick 1");
+        run("/superman grant @s", "/summon zombie 3 64 0", "tick 1");
         ServerPlayer player = Launcher.player();
         Zombie zombie = zombie();
         // Below the invulnerable charge a hit lands, scaled down.
@@ -61,8 +61,9 @@ class DefenceJobsTest extends GameTest {
                 new net.minecraft.world.item.ItemStack(SupermanRegistries.KRYPTONITE_SWORD.get()));
         player.m_6469_(player.m_269291_().m_269333_(zombie), 1.0F);
         assertEquals(14.0F, player.m_21223_(), 1e-4);
+        // Zod comes only now: he would fight the player during the ticks above.
+        run("tick 11", "/summon superman:zod 6 64 0");
         ZodEntity zod = Launcher.level().m_6443_(ZodEntity.class, player.m_20191_().m_82400_(20), z -> true).get(0);
-        run("tick 11");
         float before = player.m_21223_();
         player.m_6469_(player.m_269291_().m_269333_(zod), 4.0F);
         assertEquals(before - 4.0F, player.m_21223_(), 1e-4);

@@ -132,6 +132,12 @@ public class CompoundTag implements Tag {
         return 10;
     }
 
+    /** merge: copies of the other compound's entries replace this one's under the same keys. */
+    public CompoundTag m_128391_(CompoundTag other) {
+        other.tags.forEach((key, tag) -> tags.put(key, tag.m_6426_()));
+        return this;
+    }
+
     @Override
     public CompoundTag m_6426_() {
         CompoundTag copy = new CompoundTag();

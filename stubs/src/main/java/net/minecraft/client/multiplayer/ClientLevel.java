@@ -45,8 +45,18 @@ public class ClientLevel extends Level {
         this.source = source;
     }
 
-    /** Joins a client player (the local player does so when made). */
+    /**
+     * Joins a client player (the local player does so when made). A local player made for a player
+     * the client saw as a remote one takes that copy's place.
+     */
     public void addPlayer(AbstractClientPlayer player) {
+        copies.values().removeIf(copy -> {
+            if (copy instanceof RemotePlayer && copy.m_20148_().equals(player.m_20148_())) {
+                copy.m_146870_();
+                return true;
+            }
+            return false;
+        });
         players.add(player);
     }
 
@@ -58,7 +68,7 @@ public class ClientLevel extends Level {
         Entity copy = copies.get(entity.m_19879_());
         if (copy == null && entity instanceof Player player) {
             for (AbstractClientPlayer own : players) {
-                if (own.m_20148_().equals(entity.m_20148_())) {
+                if (!own.m_213877_() && own.m_20148_().equals(entity.m_20148_())) {
                     return own;
                 }
             }

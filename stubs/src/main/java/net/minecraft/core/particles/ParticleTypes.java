@@ -27,6 +27,8 @@ public final class ParticleTypes {
     public static final SimpleParticleType f_123795_ = new SimpleParticleType("minecraft:bubble");
     /** bubble_pop. */
     public static final SimpleParticleType f_123772_ = new SimpleParticleType("minecraft:bubble_pop");
+    /** heart. */
+    public static final SimpleParticleType f_123750_ = new SimpleParticleType("minecraft:heart");
     /** smoke. */
     public static final SimpleParticleType f_123762_ = new SimpleParticleType("minecraft:smoke");
     /** lava. */

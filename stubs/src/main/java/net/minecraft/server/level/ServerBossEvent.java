@@ -9,7 +9,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.BossEvent;
 
 /**
- * A boss bar on the server with the players who see it.
+ * A boss bar on the server with the players who see it; adding or removing a player shows or hides
+ * it on that player's connection.
  */
 public class ServerBossEvent extends BossEvent {
     private final List<ServerPlayer> players = new ArrayList<>();
@@ -22,12 +23,14 @@ public class ServerBossEvent extends BossEvent {
     public void m_6543_(ServerPlayer player) {
         if (!players.contains(player)) {
             players.add(player);
+            player.f_8906_.bossBars.add(this);
         }
     }
 
     /** removePlayer. */
     public void m_6539_(ServerPlayer player) {
         players.remove(player);
+        player.f_8906_.bossBars.remove(this);
     }
 
     /** Host: the players who see the bar. */

@@ -60,6 +60,9 @@ public abstract class LivingEntity extends Entity {
     /** Stored only: nothing is animated. */
     private boolean swinging;
     private InteractionHand swingingArm;
+    /** The last living attacker and the tick count when it hit, read by HurtByTargetGoal. */
+    private LivingEntity lastHurtByMob;
+    private int lastHurtByMobTimestamp;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -289,6 +292,10 @@ public abstract class LivingEntity extends Entity {
         }
         actuallyHurt(source, dealt);
         Entity attacker = source.m_7639_();
+        if (attacker instanceof LivingEntity living) {
+            lastHurtByMob = living;
+            lastHurtByMobTimestamp = f_19797_;
+        }
         if (attacker != null) {
             double dx = attacker.m_20185_() - m_20185_();
             double dz = attacker.m_20189_() - m_20189_();
@@ -327,6 +334,16 @@ public abstract class LivingEntity extends Entity {
             dead = true;
             m_20124_(Pose.DYING);
         }
+    }
+
+    /** getLastHurtByMob: the last living entity that hurt this one, or null. */
+    public LivingEntity m_21188_() {
+        return lastHurtByMob;
+    }
+
+    /** getLastHurtByMobTimestamp: the tick count at that hit. */
+    public int m_21213_() {
+        return lastHurtByMobTimestamp;
     }
 
     /**

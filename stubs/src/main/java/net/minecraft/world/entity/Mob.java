@@ -62,6 +62,7 @@ public abstract class Mob extends LivingEntity {
         }
         f_21346_.m_25373_();
         f_21345_.m_25373_();
+        navigation.m_7638_();
         m_8024_();
     }
 
@@ -73,6 +74,11 @@ public abstract class Mob extends LivingEntity {
     /** setTarget. */
     public void m_6710_(LivingEntity target) {
         this.target = target;
+    }
+
+    /** canAttack: whether the mob may take the entity as a target (any, unless a subclass says otherwise). */
+    public boolean m_6779_(LivingEntity target) {
+        return true;
     }
 
     /** getLookControl. */

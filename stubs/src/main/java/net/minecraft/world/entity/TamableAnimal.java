@@ -32,6 +32,12 @@ public abstract class TamableAnimal extends Animal {
         return ownerUUID == null ? null : m_9236_().m_46003_(ownerUUID);
     }
 
+    /** canAttack: never its owner. */
+    @Override
+    public boolean m_6779_(LivingEntity target) {
+        return ownerUUID == null || !ownerUUID.equals(target.m_20148_());
+    }
+
     /** isTame. */
     public boolean m_21824_() {
         return tame;

@@ -69,6 +69,8 @@ public final class Items {
     public static final Item f_42527_ = register("salmon", new Item(new Item.Properties()));
     /** cooked_salmon. */
     public static final Item f_42531_ = register("cooked_salmon", new Item(new Item.Properties()));
+    /** bone: tames a wolf. */
+    public static final Item f_42500_ = register("bone", new Item(new Item.Properties()));
     /** iron_ore (block item). */
     public static final Item f_41834_ = register("iron_ore", new BlockItem(Blocks.f_49996_, new Item.Properties()));
     /** gold_ore (block item). */

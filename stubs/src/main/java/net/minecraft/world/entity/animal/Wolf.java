@@ -1,6 +1,7 @@
 // Stand-in of Minecraft 1.20.1 for the superman mod: wolves (Krypto's base class).
 package net.minecraft.world.entity.animal;
 
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
@@ -8,7 +9,11 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
+import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 /**
@@ -41,9 +46,38 @@ public class Wolf extends TamableAnimal {
         this.collarColor = color;
     }
 
-    /** mobInteract: the owner of a tame wolf makes it sit or stand. */
+    /** registerGoals: a wolf takes its attacker as its target and goes to bite it. */
+    @Override
+    protected void m_8099_() {
+        f_21345_.m_25352_(5, new MeleeAttackGoal(this, 1.0D, true));
+        f_21346_.m_25352_(3, new HurtByTargetGoal(this));
+    }
+
+    /**
+     * mobInteract: a bone given to a wild wolf tames it one time in three (it then belongs to the
+     * player and sits; hearts show, else smoke); the owner of a tame wolf makes it sit or stand.
+     */
     @Override
     protected InteractionResult m_6071_(Player player, InteractionHand hand) {
+        ItemStack stack = player.m_21120_(hand);
+        if (!m_21824_() && stack.m_150930_(Items.f_42500_)) {
+            if (!player.m_150110_().f_35937_) {
+                stack.m_41774_(1);
+            }
+            boolean tamed = m_217043_().m_188503_(3) == 0;
+            if (tamed) {
+                m_7105_(true);
+                m_21816_(player.m_20148_());
+                m_21573_().m_26573_();
+                m_6710_(null);
+                m_21839_(true);
+                m_21837_(true);
+            }
+            for (int i = 0; i < 7; i++) {
+                m_9236_().m_7106_(tamed ? ParticleTypes.f_123750_ : ParticleTypes.f_123762_, m_20185_(), m_20188_(), m_20189_(), 0.0D, 0.0D, 0.0D);
+            }
+            return InteractionResult.SUCCESS;
+        }
         if (m_21824_() && player.m_20148_().equals(m_21805_())) {
             m_21839_(!m_21827_());
             m_21837_(m_21827_());

@@ -61,6 +61,13 @@ public class PlayerEvent extends LivingEvent {
         }
     }
 
+    /** Posted when a player has respawned after death (Forge also says whether the End was left; no End here). */
+    public static class PlayerRespawnEvent extends PlayerEvent {
+        public PlayerRespawnEvent(Player player) {
+            super(player);
+        }
+    }
+
     /** Posted when a player starts tracking (seeing) another entity. */
     public static class StartTracking extends PlayerEvent {
         private final Entity target;
