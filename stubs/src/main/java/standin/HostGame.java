@@ -115,11 +115,16 @@ final class HostGame {
     /** A player object leaves the server and its level: it stops seeing what it tracked. */
     private static void leave(MinecraftServer server, ServerPlayer player) {
         server.m_6846_().remove(player);
+        stopTracking(player);
+        player.m_146870_();
+    }
+
+    /** The player stops seeing every entity it tracked; the next tick it starts seeing them afresh. */
+    static void stopTracking(ServerPlayer player) {
         Set<Entity> tracked = TRACKED.remove(player);
         if (tracked != null) {
             tracked.forEach(entity -> entity.m_6452_(player));
         }
-        player.m_146870_();
     }
 
     /** Every player logs out, then the server stops. */

@@ -161,6 +161,18 @@ public final class Launcher {
         Host.print("[login] " + words[1] + " " + joining.m_19879_());
     }
 
+    /**
+     * control name: the client sits at that player's game. Its first client tick starts the mod's
+     * client over for the new local player, and the player sees every entity afresh, so on the next
+     * server tick it is sent what a client gets when it starts seeing each one.
+     */
+    private static void control(String name) {
+        playAs(server.m_6846_().m_11314_().stream().filter(each -> each.m_7755_().getString().equals(name)).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("no player " + name)));
+        HostGame.tickClient(player);
+        HostGame.stopTracking(player);
+    }
+
     /** relogin: the played player logs out, the client leaves, and the player joins again from its saved file. */
     private static void relogin() {
         ServerPlayer saved = player;
@@ -230,9 +242,7 @@ public final class Launcher {
                 }
                 case "state" -> HostGame.printState(player);
                 case "login" -> login(words);
-                case "control" -> playAs(server.m_6846_().m_11314_().stream()
-                        .filter(each -> each.m_7755_().getString().equals(words[1])).findFirst()
-                        .orElseThrow(() -> new IllegalArgumentException("no player " + words[1])));
+                case "control" -> control(words[1]);
                 case "relogin" -> relogin();
                 case "respawn" -> {
                     ServerPlayer respawned = spawned(player.m_7755_().getString());

@@ -21,14 +21,10 @@ import standin.Launcher;
  * server's carry does with them.
  */
 class ThrowKeyJobsTest extends KeyJobsTest {
-    /** A second Kryptonian player at z: behind the local one (facing +z) or in front of it. */
-    private static ServerPlayer secondPlayer(double z) {
-        ServerPlayer other = new ServerPlayer(Launcher.player().f_8924_, Launcher.level(), "Friend");
-        other.m_6034_(0.5, 64.0, z);
-        Launcher.level().m_7967_(other);
-        Launcher.player().f_8924_.m_6846_().add(other);
-        run("/superman grant Friend");
-        return other;
+    /** A second Kryptonian player, logged in at z: behind the first one (facing +z) or in front of it. */
+    private static ServerPlayer secondPlayer(int z) {
+        run("login Friend 0 64 " + z, "/superman grant Friend", "tick 1");
+        return Launcher.level().m_6443_(ServerPlayer.class, Launcher.player().m_20191_().m_82400_(4), p -> p != Launcher.player()).get(0);
     }
 
     @Test
@@ -55,47 +51,41 @@ class ThrowKeyJobsTest extends KeyJobsTest {
         assertTrue(villager.m_21223_() <= health - 10.5F, "hurt by the impact: " + villager.m_21223_());
     }
 
+    /** K10 and K12: the first player carries the second, who, played, spams jump to break free. */
     @Test
-    void spammingJumpBreaksFreeFromAnotherPlayersCarry() {
+    void aCarriedPlayerSpamsJumpToBreakFree() {
         kryptonian(4);
-        ServerPlayer friend = secondPlayer(-1.0);
-        SupermanMovementManager.toggleCarry(friend);
+        ServerPlayer friend = secondPlayer(2);
+        run("look 0 0", "key carry 2", "tick 2");
+        assertTrue(friend.m_20068_() && friend.m_20270_(Launcher.player()) < 2.0F, "carried in the hands");
+        run("control Friend", "tick 1");
         assertTrue(SupermanCarryVisualManager.isLocalPlayerCarried());
         assertTrue(run("hud").contains("Spam SPACE to break free"));
         for (int press = 0; press < 4; press++) {
             run("key jump 1");
         }
-        assertTrue(Launcher.player().m_20068_(), "four presses are not enough");
+        assertTrue(friend.m_20068_(), "four presses are not enough");
         run("key jump 1");
-        assertFalse(Launcher.player().m_20068_());
+        assertFalse(friend.m_20068_());
         assertFalse(SupermanCarryVisualManager.isLocalPlayerCarried());
     }
 
+    /** K12: U in sprint flight puts the carried player in tandem; that player, played, sneaks free. */
     @Test
-    void sneakReleasesTheLocalPlayerFromAnotherPlayersTandemFlight() {
+    void uStartsTandemFlightAndTheHeldPlayerSneaksFree() {
         kryptonian(4);
-        ServerPlayer friend = secondPlayer(-1.0);
-        SupermanMovementManager.toggleCarry(friend);
-        SupermanMovementManager.enableFlight(friend, SupermanMovementManager.FlightTier.SPRINT);
-        SupermanMovementManager.setFlightControls(friend, false, false, true, true, false, false, false, 0, 1.0F, 0.0F);
-        SupermanMovementManager.toggleTandemFlight(friend);
-        run("tick 1");
-        assertTrue(SupermanCarryVisualManager.isLocalPlayerTandemHeld(), "the client sees its tandem carrier");
-        run("key sneak 1");
-        assertFalse(Launcher.player().m_20068_(), "released from the carry");
-        assertFalse(SupermanCarryVisualManager.isLocalPlayerCarried());
-    }
-
-    @Test
-    void uTogglesTandemFlightWhileCarryingAPlayerInDirectionalFlight() {
-        kryptonian(4);
-        secondPlayer(2.0);
+        ServerPlayer friend = secondPlayer(2);
         run("look 0 0", "key carry 2", "key krypto_target 1");
         LocalPlayer local = Minecraft.m_91087_().f_91074_;
         assertNull(SupermanCarryVisualManager.getTandemAnimationState(local), "not in flight");
         run("press forward", "press sprint", "key jump 1", "tick 3", "key jump 1", "tick 3", "key krypto_target 1");
         assertEquals(SupermanAnimState.TANDEM_FLIGHT_CARRIER, SupermanCarryVisualManager.getTandemAnimationState(local));
-        run("release forward", "release sprint");
+        // The first player's client stops sending once the launcher plays the second, so it flies on.
+        run("control Friend", "release forward", "release sprint", "tick 1");
+        assertTrue(SupermanCarryVisualManager.isLocalPlayerTandemHeld(), "the client sees its tandem carrier");
+        run("key sneak 1");
+        assertFalse(friend.m_20068_(), "released from the carry");
+        assertFalse(SupermanCarryVisualManager.isLocalPlayerCarried());
     }
 
     @Test
