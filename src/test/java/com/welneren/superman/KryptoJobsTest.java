@@ -2,6 +2,7 @@ package com.welneren.superman;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -9,72 +10,86 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.animal.Wolf;
-import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.LivingEntity;
 import standin.Launcher;
 
-/** Krypto (E1), the Kryptonian collar (I2) and the House of El whistle (I3). */
-class KryptoJobsTest extends GameTest {
-    @Test
-    void aCollarTurnsATamedWolfIntoAKryptoOfTheSameOwner() {
-        run("/give superman:kryptonian_collar", "/summon wolf 2 64 0");
-        Wolf wolf = Launcher.level().m_6443_(Wolf.class, Launcher.player().m_20191_().m_82400_(10), w -> true).get(0);
-        tame(wolf);
-        run("interact " + wolf.m_19879_());
-        assertTrue(wolf.m_213877_());
-        KryptoEntity krypto = kryptos().get(0);
-        assertTrue(krypto.m_21824_());
-        assertEquals(Launcher.player().m_20148_(), krypto.m_21805_());
-        assertTrue(Launcher.player().m_21205_().m_41619_());
+/** Krypto (E1), its target keys (K19), the Kryptonian collar (I2) and the House of El whistle (I3). */
+class KryptoJobsTest extends KeyJobsTest {
+    /**
+     * Two wolves tamed with bones (the seeded random tames the first at its second bone, the second
+     * at its third) and collared into Kryptos, which sit as the tamed wolves did.
+     */
+    private static List<KryptoEntity> twoKryptos() {
+        String first = "interact " + summon("wolf 2 64 0").m_19879_();
+        String second = "interact " + summon("wolf -2 64 0").m_19879_();
+        assertTrue(run("/give bone 5", first, first, second, second, second, "state").contains("minecraft:heart=14"));
+        run("/give superman:kryptonian_collar 2", first, second);
+        return kryptos();
     }
 
     @Test
-    void theWhistleRecallsSeatsAndSetsTargets() {
+    void collarsTurnWolvesTamedWithBonesIntoKryptosAndAWildWolfIntoAWildOne() {
+        List<KryptoEntity> kryptos = twoKryptos();
+        assertEquals(2, kryptos.size());
+        for (KryptoEntity krypto : kryptos) {
+            assertTrue(krypto.m_21824_() && krypto.m_21827_(), "tamed and sitting");
+            assertEquals(Launcher.player().m_20148_(), krypto.m_21805_());
+        }
+        run("/give superman:kryptonian_collar", "interact " + summon("wolf 0 64 3").m_19879_());
+        assertEquals(3, kryptos().size());
+        assertFalse(kryptos().stream().allMatch(KryptoEntity::m_21824_), "the wild wolf's Krypto is wild");
+    }
+
+    @Test
+    void kryptosFollowTheFlyingOwnerBiteItsTargetAndStandDown() {
+        List<KryptoEntity> kryptos = twoKryptos();
+        kryptos.forEach(krypto -> run("interact " + krypto.m_19879_()));
+        kryptonian(4);
+        LivingEntity zombie = (LivingEntity) summon("zombie 0 64 8");
+        run("look 0 0", "key jump 3", "key jump", "tick 10");
+        assertTrue(kryptos.stream().allMatch(krypto -> krypto.m_20068_() && krypto.m_20270_(Launcher.player()) < 6.0F),
+                "hovering behind the flying owner");
+        assertTrue(run("key krypto_target 1").contains("Kryptos target"));
+        run("tick 30");
+        // A bite deals the attack damage and, at most once per 14 ticks, 10 more.
+        assertTrue(zombie.m_21223_() < 10.0F, "bitten: " + zombie.m_21223_());
+
+        LivingEntity second = (LivingEntity) summon("zombie 0 64 8");
+        run("key krypto_target 1", "tick 1");
+        assertTrue(run("key sneak+krypto_target 1").contains("Kryptos stand down."));
+        assertTrue(kryptos.stream().allMatch(krypto -> krypto.m_5448_() == null || krypto.m_5448_() != second));
+    }
+
+    @Test
+    void theWhistleRecallsSetsTargetsAndSeats() {
         ServerPlayer player = Launcher.player();
-        run("/give superman:house_of_el_whistle");
-        assertTrue(run("use").contains("No tamed Kryptos answer the whistle."));
-        run("/summon superman:krypto 20 64 0", "/summon zombie 4 64 4");
-        KryptoEntity krypto = kryptos().get(0);
-        tame(krypto);
-        assertTrue(run("use").contains("Krypto returns to your side."));
+        KryptoEntity krypto = twoKryptos().get(0);
+        run("interact " + krypto.m_19879_(), "/give superman:house_of_el_whistle", "/tp 20 64 0");
+        assertTrue(run("use").contains("returns to your side."));
         assertTrue(krypto.m_20270_(player) < 3.0F);
 
-        Zombie zombie = Launcher.level().m_6443_(Zombie.class, player.m_20191_().m_82400_(10), z -> true).get(0);
+        LivingEntity zombie = (LivingEntity) summon("zombie 24 64 4");
         assertTrue(run("attack " + zombie.m_19879_()).contains("Kryptos target"));
         assertEquals(20.0F, zombie.m_21223_());
-        // Krypto dashes at the stored target.
-        run("tick 3");
-        assertTrue(krypto.m_20184_().m_82553_() > 0.5 || krypto.m_20270_(zombie) < 3.0F);
-
-        // The whistle rests 40 ticks between calls.
         run("tick 40");
-        assertTrue(sneakUse().contains("Kryptos stay."));
+        assertTrue(zombie.m_21223_() < 20.0F, "Krypto went for the target");
+
+        assertTrue(run("press sneak", "tick 1", "use", "release sneak").contains("Kryptos stay."));
         assertTrue(krypto.m_21827_());
+        assertNull(krypto.m_5448_());
     }
 
     @Test
     void kryptoShrugsOffHitsButNotKryptonite() {
-        run("/summon superman:krypto 2 64 0", "tick 2");
-        KryptoEntity krypto = kryptos().get(0);
+        KryptoEntity krypto = (KryptoEntity) summon("superman:krypto 2 64 0");
+        run("tick 2");
         assertEquals(40.0F, krypto.m_21233_());
         float before = krypto.m_21223_();
-        // A quarter of an ordinary hit.
-        krypto.m_6469_(krypto.m_269291_().m_269264_(), 8.0F);
-        assertEquals(before - 2.0F, krypto.m_21223_(), 1e-4);
+        // A quarter of the player's bare-hand hit of 1, floored at 0.5.
+        run("attack " + krypto.m_19879_());
+        assertEquals(before - 0.5F, krypto.m_21223_(), 1e-4);
         run("/setblock 4 64 0 superman:kryptonite_block", "tick 6");
         assertTrue(krypto.m_21023_(net.minecraft.world.effect.MobEffects.f_19613_));
-    }
-
-    private static void tame(net.minecraft.world.entity.TamableAnimal animal) {
-        animal.m_7105_(true);
-        animal.m_21816_(Launcher.player().m_20148_());
-    }
-
-    private static String sneakUse() {
-        Launcher.player().m_20260_(true);
-        String printed = run("use");
-        Launcher.player().m_20260_(false);
-        return printed;
     }
 
     private static List<KryptoEntity> kryptos() {

@@ -111,14 +111,13 @@ class KryptoniteJobsTest extends GameTest {
     }
 
     @Test
-    void aBizarroMobSuffersBlueKryptonite() {
-        run("/summon zombie 4 64 0", "/setblock 6 64 0 superman:blue_kryptonite_block");
-        Zombie zombie = zombie();
-        zombie.m_6593_(Component.m_237113_("Bizarro"));
-        float before = zombie.m_21223_();
-        run("tick 20");
-        assertTrue(zombie.m_21023_(SupermanRegistries.BLUE_KRYPTONITE_POISONING.get()));
-        assertTrue(zombie.m_21223_() < before);
+    void aMobNamedBizarroSuffersBlueKryptoniteAndAnUnnamedOneDoesNot() {
+        run("/summon zombie 4 64 0 {CustomName:\"Bizarro\"}", "/summon zombie 6 64 2", "/setblock 6 64 0 superman:blue_kryptonite_block",
+                "tick 20");
+        String state = run("state");
+        assertTrue(state.contains("Zombie[Bizarro #"), state);
+        assertTrue(state.matches("(?s).*Zombie\\[Bizarro #.*health 1?\\d\\.\\d/20\\.0 effects \\[[^\\]].*"), state);
+        assertTrue(state.contains("Zombie[entity.minecraft.zombie #") && state.contains("health 20.0/20.0 effects []"), state);
     }
 
     private static Zombie zombie() {
