@@ -62,6 +62,9 @@ public abstract class LivingEntity extends Entity {
     private InteractionHand swingingArm;
     private ItemStack useItem = ItemStack.f_41583_;
     private int useItemRemaining;
+    /** The last living attacker and the tick count when it hit, read by HurtByTargetGoal. */
+    private LivingEntity lastHurtByMob;
+    private int lastHurtByMobTimestamp;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -318,6 +321,10 @@ public abstract class LivingEntity extends Entity {
         }
         actuallyHurt(source, dealt);
         Entity attacker = source.m_7639_();
+        if (attacker instanceof LivingEntity living) {
+            lastHurtByMob = living;
+            lastHurtByMobTimestamp = f_19797_;
+        }
         if (attacker != null) {
             double dx = attacker.m_20185_() - m_20185_();
             double dz = attacker.m_20189_() - m_20189_();
@@ -356,6 +363,16 @@ public abstract class LivingEntity extends Entity {
             dead = true;
             m_20124_(Pose.DYING);
         }
+    }
+
+    /** getLastHurtByMob: the last living entity that hurt this one, or null. */
+    public LivingEntity m_21188_() {
+        return lastHurtByMob;
+    }
+
+    /** getLastHurtByMobTimestamp: the tick count at that hit. */
+    public int m_21213_() {
+        return lastHurtByMobTimestamp;
     }
 
     /**
