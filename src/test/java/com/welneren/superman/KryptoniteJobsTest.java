@@ -8,13 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.MobSpawnEvent;
 import standin.Launcher;
 
 /** Kryptonite exposure (S5), the weapon bonus (S6), armored mobs (S11) and Bizarro mobs (S12). */
@@ -102,12 +99,11 @@ class KryptoniteJobsTest extends GameTest {
 
     @Test
     void aFinalizedZombieOrSkeletonSometimesWearsKryptonite() {
-        run("/summon zombie 3 64 0");
         // The roll is 1 in 100; 3000 spawns miss it all with a chance of about 1e-13.
         Zombie armored = null;
         for (int i = 0; i < 3000 && armored == null; i++) {
-            Zombie zombie = EntityType.f_20501_.m_20615_(Launcher.level());
-            MinecraftForge.EVENT_BUS.post(new MobSpawnEvent.FinalizeSpawn(zombie));
+            String printed = run("/summon zombie 3 64 0");
+            Zombie zombie = (Zombie) Launcher.level().m_6815_(Integer.parseInt(printed.split(" ")[1]));
             if (!zombie.m_6844_(EquipmentSlot.CHEST).m_41619_()) {
                 armored = zombie;
             }

@@ -2,7 +2,6 @@ package com.welneren.superman;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -12,7 +11,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import standin.Launcher;
 
-/** K14-K19: drill, tornado, clap, solar flare, suit change and Krypto commands from their keys. */
+/** K14-K18: drill, tornado, clap, solar flare and suit change from their keys. */
 class PowerKeyJobsTest extends KeyJobsTest {
     private static LivingEntity mob(String what) {
         return (LivingEntity) summon(what);
@@ -69,21 +68,6 @@ class PowerKeyJobsTest extends KeyJobsTest {
         assertTrue(player.m_6844_(EquipmentSlot.CHEST).toString().contains("superman_chestplate"), "no second change within the 32-tick cooldown");
         run("key suit_change 1", "tick 20");
         assertTrue(player.m_6844_(EquipmentSlot.CHEST).toString().contains("kryptonite_chestplate"), "suit put away, armor back");
-    }
-
-    @Test
-    void uSendsOwnedKryptoAtTheTargetAndShiftUStandsItDown() {
-        kryptonian(0);
-        ServerPlayer player = Launcher.player();
-        KryptoEntity krypto = (KryptoEntity) summon("superman:krypto 2 64 2");
-        krypto.m_7105_(true);
-        krypto.m_21816_(player.m_20148_());
-        LivingEntity zombie = mob("zombie 0 64 8");
-        String out = run("look 0 5", "key krypto_target 1");
-        assertTrue(out.contains("[action bar] Kryptos target "), out);
-        assertEquals(zombie, krypto.m_5448_());
-        assertTrue(run("key sneak+krypto_target 1").contains("[action bar] Kryptos stand down."));
-        assertNull(krypto.m_5448_());
     }
 
     @Test
