@@ -5,14 +5,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the launcher holds for the stand-in classes: the running server, the one logged-in player and
- * the lines the game has shown. Stand-in classes print through {@link #print} so that tests can read
+ * What the launcher holds for the stand-in classes: the player the client plays and the lines the
+ * game has shown. Stand-in classes print through {@link #print} so that tests can read
  * the same lines that a user sees.
  */
 public final class Host {
-    /** The running server; set by the launcher when it starts one. */
-    public static net.minecraft.server.MinecraftServer server;
-    /** The one logged-in server player; the loopback network delivers client-bound packets for it. */
+    /** The server player the client plays; the loopback network delivers client-bound packets for it. */
     public static net.minecraft.server.level.ServerPlayer player;
     /** Every line shown so far, in order. */
     public static final List<String> printed = new ArrayList<>();

@@ -198,7 +198,6 @@ final class HostGame {
 
     /** One server tick: each player inside its PlayerTickEvent START/END, then every other entity. */
     static void tickServer(MinecraftServer server, ServerLevel level) {
-        server.tick();
         level.tick();
         List<ServerPlayer> players = List.copyOf(server.m_6846_().m_11314_());
         for (ServerPlayer each : players) {

@@ -118,7 +118,6 @@ public final class Launcher {
         server = new MinecraftServer();
         level = new ServerLevel(server, Level.f_46428_);
         server.addLevel(level);
-        Host.server = server;
         HostGame.registerCommands(server);
         ServerPlayer first = spawned("Player");
         Minecraft.m_91087_().f_91073_ = new ClientLevel(level);

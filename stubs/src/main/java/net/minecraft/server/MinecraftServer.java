@@ -9,15 +9,14 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 
 /**
- * The one in-process server: its levels, players, commands, advancements and tick count. The
- * launcher drives its ticks.
+ * The one in-process server: its levels, players, commands and advancements. The launcher drives
+ * its ticks.
  */
 public class MinecraftServer {
     private final List<ServerLevel> levels = new ArrayList<>();
     private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
-    private int tickCount;
 
     /** Host: a server with no levels yet. */
     public MinecraftServer() {
@@ -51,15 +50,5 @@ public class MinecraftServer {
     /** getAdvancements. */
     public ServerAdvancementManager m_129889_() {
         return advancements;
-    }
-
-    /** getTickCount. */
-    public int m_129921_() {
-        return tickCount;
-    }
-
-    /** Host: counts one server tick (the launcher ticks the level and entities itself). */
-    public void tick() {
-        tickCount++;
     }
 }

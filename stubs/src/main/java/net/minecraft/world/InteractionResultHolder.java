@@ -24,14 +24,4 @@ public class InteractionResultHolder<T> {
     public static <T> InteractionResultHolder<T> m_19092_(T object, boolean clientSide) {
         return new InteractionResultHolder<>(clientSide ? InteractionResult.SUCCESS : InteractionResult.CONSUME, object);
     }
-
-    /** Host: how the use ended. */
-    public InteractionResult getResult() {
-        return result;
-    }
-
-    /** Host: the resulting value. */
-    public T getObject() {
-        return object;
-    }
 }

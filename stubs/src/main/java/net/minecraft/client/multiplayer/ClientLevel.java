@@ -26,8 +26,8 @@ import net.minecraft.world.level.levelgen.Heightmap;
 
 /**
  * The client's copy of a level. In the one-process stand-in it keeps no world of its own: blocks and
- * time are read from (and block changes written to) the server level it shows, and particles and
- * sounds are counted there. Entities are the client's own, as in a real game: its local player stands
+ * time are read from the server level it shows, as the server's block updates would bring them, and
+ * particles and sounds are counted there. Entities are the client's own, as in a real game: its local player stands
  * in for the server player with the same UUID, and every other server entity has a client copy of
  * the same id and UUID (a {@link RemotePlayer} for another player, one of the same type otherwise),
  * synced from it on each client tick (as the server's update packets would), so what the client
@@ -130,11 +130,6 @@ public class ClientLevel extends Level {
     @Override
     public BlockState m_8055_(BlockPos pos) {
         return source.m_8055_(pos);
-    }
-
-    @Override
-    public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
-        return source.m_7731_(pos, state, flags);
     }
 
     @Override

@@ -1,16 +1,14 @@
 // Stand-in of Minecraft 1.20.1 for the superman mod: the frame renderer (inert).
 package net.minecraft.client.renderer;
 
-import com.mojang.blaze3d.vertex.PoseStack;
-
 import net.minecraft.client.Camera;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
  * Renders frames. The stand-in draws none here (the launcher's `hud` runs a frame's events); it
- * holds the main camera, the night-vision scale and the view-bob step that the mod's mixins call or
- * name as their target (mixins are not applied here).
+ * holds the main camera and the night-vision scale that the mod's mixins call (mixins are not
+ * applied here).
  */
 public class GameRenderer {
     private final Camera mainCamera = new Camera();
@@ -26,12 +24,5 @@ public class GameRenderer {
      */
     public static float m_109108_(LivingEntity entity, float partialTick) {
         return entity.m_21023_(MobEffects.f_19611_) ? 1.0F : 0.0F;
-    }
-
-    /**
-     * bobView (the mixin names it so; the refmap maps it to this SRG name): the walking view bob,
-     * target of GameRendererMixin. Nothing is drawn, so it does nothing.
-     */
-    private void m_109138_(PoseStack poseStack, float partialTick) {
     }
 }

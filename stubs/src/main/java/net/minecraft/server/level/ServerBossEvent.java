@@ -32,9 +32,4 @@ public class ServerBossEvent extends BossEvent {
         players.remove(player);
         player.f_8906_.bossBars.remove(this);
     }
-
-    /** Host: the players who see the bar. */
-    public List<ServerPlayer> getPlayers() {
-        return List.copyOf(players);
-    }
 }

@@ -18,7 +18,7 @@ public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
     /** connection. */
     public final ServerGamePacketListenerImpl f_8906_ = new ServerGamePacketListenerImpl(this);
-    /** Host: the permission level (4 = operator), read by {@link #m_20310_}. */
+    /** Host: the permission level (4 = operator), given to the player's command source. */
     public int permissionLevel = 4;
 
     private final PlayerAdvancements advancements = new PlayerAdvancements();
@@ -36,10 +36,5 @@ public class ServerPlayer extends Player {
     /** getAdvancements. */
     public PlayerAdvancements m_8960_() {
         return advancements;
-    }
-
-    /** hasPermissions: whether the permission level reaches the given one. */
-    public boolean m_20310_(int level) {
-        return permissionLevel >= level;
     }
 }

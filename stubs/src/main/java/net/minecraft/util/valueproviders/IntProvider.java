@@ -1,12 +1,9 @@
 // Stand-in of Minecraft 1.20.1 for the superman mod: net.minecraft.util.valueproviders.IntProvider.
 package net.minecraft.util.valueproviders;
 
-import net.minecraft.util.RandomSource;
-
 /**
- * A rule that yields an int each time it is sampled (e.g. the experience an ore drops).
+ * A rule that yields an int when sampled (e.g. the experience an ore drops). The stand-in drops no
+ * experience, so it only keeps the rule.
  */
 public abstract class IntProvider {
-    /** sample: one value drawn with the given random source. */
-    public abstract int m_214085_(RandomSource random);
 }

@@ -1,8 +1,6 @@
 // Stand-in of Minecraft 1.20.1 for the superman mod: net.minecraft.util.valueproviders.UniformInt.
 package net.minecraft.util.valueproviders;
 
-import net.minecraft.util.RandomSource;
-
 /**
  * Every int from min to max inclusive, equally likely.
  */
@@ -21,10 +19,5 @@ public class UniformInt extends IntProvider {
             throw new IllegalArgumentException("max " + max + " is below min " + min);
         }
         return new UniformInt(min, max);
-    }
-
-    @Override
-    public int m_214085_(RandomSource random) {
-        return min + random.m_188503_(max - min + 1);
     }
 }

@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * Position, old position, velocity, rotation, on-ground, UUID and numeric id, persistent data, fire,
- * freeze and air counters, and the vehicle it rides. {@link #m_8119_()} adds the velocity to the
+ * freeze and air counters. Nothing rides in the stand-in. {@link #m_8119_()} adds the velocity to the
  * position; moves stop at solid blocks of the level (a plain per-block check, no shapes) and the
  * entity is on the ground when it stands on a solid block.
  */
@@ -77,7 +77,6 @@ public abstract class Entity {
     private Component customName;
     private boolean customNameVisible;
     private CompoundTag persistentData;
-    private Entity vehicle;
     protected float eyeHeight;
 
     public Entity(EntityType<?> type, Level level) {
@@ -624,19 +623,9 @@ public abstract class Entity {
 
     // ---- vehicle ----
 
-    /** isPassenger. */
+    /** isPassenger: no launcher line mounts an entity, so none rides. */
     public boolean m_20159_() {
-        return vehicle != null;
-    }
-
-    /** Host: makes this entity ride the other one (it then follows the vehicle's position). */
-    public void startRiding(Entity vehicle) {
-        this.vehicle = vehicle;
-    }
-
-    /** Host: gets off the vehicle. */
-    public void stopRiding() {
-        this.vehicle = null;
+        return false;
     }
 
     // ---- life ----
@@ -672,7 +661,7 @@ public abstract class Entity {
 
     /**
      * baseTick: remembers the old position and rotation, counts the tick, burns the fire and freeze
-     * counters down, uses up air under water and follows the vehicle.
+     * counters down and uses up air under water.
      */
     protected void m_6075_() {
         f_19854_ = x;
@@ -690,13 +679,6 @@ public abstract class Entity {
         }
         boolean eyesInWater = level.m_8055_(BlockPos.m_274561_(x, m_20188_(), z)).m_60713_(Blocks.f_49990_);
         airSupply = eyesInWater ? Math.max(-20, airSupply - 1) : Math.min(m_6062_(), airSupply + 4);
-        if (vehicle != null) {
-            if (vehicle.m_213877_()) {
-                vehicle = null;
-            } else {
-                m_6034_(vehicle.x, vehicle.y + vehicle.m_20206_() * 0.75D, vehicle.z);
-            }
-        }
     }
 
     @Override

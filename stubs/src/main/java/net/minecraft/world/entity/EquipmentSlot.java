@@ -18,11 +18,6 @@ public enum EquipmentSlot {
         this.index = index;
     }
 
-    /** getType: hand or armor. */
-    public Type m_20743_() {
-        return type;
-    }
-
     /** getIndex: the index within its type (armor: feet 0 … head 3, the inventory's armor order). */
     public int m_20749_() {
         return index;

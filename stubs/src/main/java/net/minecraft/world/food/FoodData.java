@@ -11,11 +11,6 @@ public class FoodData {
         this.saturationLevel = saturation;
     }
 
-    /** getSaturationLevel. */
-    public float m_38722_() {
-        return saturationLevel;
-    }
-
     @Override
     public String toString() {
         return "food=" + foodLevel + " saturation=" + saturationLevel;

@@ -4,18 +4,16 @@ package net.minecraft.world.item;
 import net.minecraft.world.entity.EquipmentSlot;
 
 /**
- * A piece of armor of one material for one slot; its defense comes from the material.
+ * A piece of armor of one material for one slot.
  */
 public class ArmorItem extends Item {
     private final ArmorMaterial material;
     private final ArmorItem.Type type;
-    private final int defense;
 
     public ArmorItem(ArmorMaterial material, ArmorItem.Type type, Item.Properties properties) {
         super(properties);
         this.material = material;
         this.type = type;
-        this.defense = material.m_7366_(type);
     }
 
     /** The material's repair ingredient repairs the piece. */
@@ -43,11 +41,6 @@ public class ArmorItem extends Item {
     /** Host: which piece this is. */
     public ArmorItem.Type getType() {
         return type;
-    }
-
-    /** Host: the armor points the piece gives. */
-    public int getDefense() {
-        return defense;
     }
 
     /**

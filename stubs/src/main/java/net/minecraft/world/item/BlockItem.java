@@ -21,11 +21,6 @@ public class BlockItem extends Item {
         BY_BLOCK.put(block, this);
     }
 
-    /** Host: the block this item places. */
-    public Block getBlock() {
-        return block;
-    }
-
     /** useOn: places the block's default state beside the clicked face if that spot is air. */
     @Override
     public InteractionResult m_6225_(UseOnContext context) {

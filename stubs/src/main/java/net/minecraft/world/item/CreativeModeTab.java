@@ -1,15 +1,13 @@
 // Stand-in of Minecraft 1.20.1 for the superman mod: net.minecraft.world.item.CreativeModeTab.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
 
 /**
- * A creative-inventory tab: a title, an icon and a generator that lists the tab's stacks. Nothing
- * shows it; the host can list its contents.
+ * A creative-inventory tab: a title, an icon and a generator that lists the tab's stacks, stored;
+ * nothing shows it.
  */
 public class CreativeModeTab {
     private final Component title;
@@ -25,23 +23,6 @@ public class CreativeModeTab {
     /** A builder for a new tab. */
     public static CreativeModeTab.Builder builder() {
         return new CreativeModeTab.Builder();
-    }
-
-    /** Host: the tab's title. */
-    public Component getTitle() {
-        return title;
-    }
-
-    /** Host: the icon stack, built on demand like the game does. */
-    public ItemStack getIcon() {
-        return icon.get();
-    }
-
-    /** Host: the tab's stacks in order, from running its generator once. */
-    public List<ItemStack> displayItems() {
-        List<ItemStack> stacks = new ArrayList<>();
-        generator.m_257865_(new CreativeModeTab.ItemDisplayParameters(), stacks::add);
-        return stacks;
     }
 
     /**

@@ -2,8 +2,8 @@
 package net.minecraft.world.item;
 
 /**
- * A digging tool (pickaxe, axe, shovel, hoe): its attack damage is the given offset plus the tier's
- * damage bonus. Attack and mining speed are not modelled.
+ * A digging tool (pickaxe, axe, shovel, hoe): its attack damage, the given offset plus the tier's
+ * damage bonus, is stored only; attack speed is not modelled.
  */
 public class DiggerItem extends TieredItem {
     private final float attackDamage;
@@ -11,11 +11,6 @@ public class DiggerItem extends TieredItem {
     public DiggerItem(float attackDamage, float attackSpeed, Tier tier, Item.Properties properties) {
         super(tier, properties);
         this.attackDamage = attackDamage + tier.m_6631_();
-    }
-
-    /** Host: attack damage added by holding the tool. */
-    public float getAttackDamage() {
-        return attackDamage;
     }
 
 }

@@ -28,6 +28,7 @@ public class Item implements net.minecraft.world.level.ItemLike {
     /** The item of each block, filled by BlockItem constructors. */
     static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
+    /** Stored only: the stand-in has no stack limits, name colours or lava to resist. */
     private final int maxStackSize;
     private final Rarity rarity;
     private final boolean fireResistant;
@@ -118,21 +119,6 @@ public class Item implements net.minecraft.world.level.ItemLike {
     /** Forge: the armor texture for a worn stack; null means the material's default texture. */
     public String getArmorTexture(ItemStack stack, Entity entity, EquipmentSlot slot, String type) {
         return null;
-    }
-
-    /** Host: how many fit in one stack. */
-    public int getMaxStackSize() {
-        return maxStackSize;
-    }
-
-    /** Host: the rarity the properties gave. */
-    public Rarity getRarity() {
-        return rarity;
-    }
-
-    /** Host: whether the item survives fire and lava when dropped. */
-    public boolean isFireResistant() {
-        return fireResistant;
     }
 
     @Override

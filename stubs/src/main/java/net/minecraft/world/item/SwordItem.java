@@ -2,8 +2,8 @@
 package net.minecraft.world.item;
 
 /**
- * A sword: its attack damage is the given offset plus the tier's damage bonus. Attack speed is not
- * modelled.
+ * A sword: its attack damage, the given offset plus the tier's damage bonus, is stored only; attack
+ * speed is not modelled.
  */
 public class SwordItem extends TieredItem {
     private final float attackDamage;
@@ -11,11 +11,6 @@ public class SwordItem extends TieredItem {
     public SwordItem(Tier tier, int attackDamage, float attackSpeed, Item.Properties properties) {
         super(tier, properties);
         this.attackDamage = attackDamage + tier.m_6631_();
-    }
-
-    /** Host: attack damage added by holding the sword. */
-    public float getAttackDamage() {
-        return attackDamage;
     }
 
 }

@@ -51,11 +51,6 @@ public class EntityRenderDispatcher {
         renderers.remove(type);
     }
 
-    /** Host: the provider registered for a type, or null. */
-    public EntityRendererProvider<?> providerFor(EntityType<?> type) {
-        return providers.get(type);
-    }
-
     /** getRenderer: the player renderer for a client player, else the type's renderer (null if none). */
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) {

@@ -44,11 +44,6 @@ public class ItemEntity extends Entity {
         this.pickupDelay = 10;
     }
 
-    /** Host: ticks lived as an item. */
-    public int getAge() {
-        return age;
-    }
-
     @Override
     public void m_8119_() {
         if (!item.m_41619_() && item.m_41720_().onEntityItemUpdate(item, this)) {

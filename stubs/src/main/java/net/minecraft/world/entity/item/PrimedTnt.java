@@ -1,11 +1,19 @@
 // Stand-in of Minecraft 1.20.1 for the superman mod: lit TNT.
 package net.minecraft.world.entity.item;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.ExplosionEvent;
 
 /**
  * Lit TNT with its fuse (80 ticks) and the entity that lit it. The fuse burns down each tick; then
@@ -25,11 +33,6 @@ public class PrimedTnt extends Entity {
         super(EntityType.TNT, level);
         m_6034_(x, y, z);
         this.owner = owner;
-    }
-
-    /** getFuse. */
-    public int m_32100_() {
-        return fuse;
     }
 
     @Override
@@ -55,26 +58,26 @@ public class PrimedTnt extends Entity {
      */
     private void explode(float power) {
         Level level = m_9236_();
-        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.ExplosionEvent.Start(level))) {
+        if (MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Start(level))) {
             return;
         }
-        net.minecraft.world.phys.Vec3 center = new net.minecraft.world.phys.Vec3(m_20185_(), m_20227_(0.0625D), m_20189_());
-        java.util.List<net.minecraft.core.BlockPos> blown = new java.util.ArrayList<>();
+        Vec3 center = new Vec3(m_20185_(), m_20227_(0.0625D), m_20189_());
+        List<BlockPos> blown = new ArrayList<>();
         int reach = (int) Math.ceil(power / 0.75F);
-        net.minecraft.core.BlockPos origin = net.minecraft.core.BlockPos.m_274561_(center.f_82479_, center.f_82480_, center.f_82481_);
+        BlockPos origin = BlockPos.m_274561_(center.f_82479_, center.f_82480_, center.f_82481_);
         for (int x = -reach; x <= reach; x++) {
             for (int y = -reach; y <= reach; y++) {
                 for (int z = -reach; z <= reach; z++) {
-                    net.minecraft.core.BlockPos pos = origin.m_7918_(x, y, z);
-                    net.minecraft.world.level.block.state.BlockState state = level.m_8055_(pos);
-                    double distance = net.minecraft.world.phys.Vec3.m_82512_(pos).m_82554_(center);
+                    BlockPos pos = origin.m_7918_(x, y, z);
+                    BlockState state = level.m_8055_(pos);
+                    double distance = Vec3.m_82512_(pos).m_82554_(center);
                     if (!state.m_60795_() && power - 0.75D * distance > 0.3D * (state.m_60734_().m_7325_() + 0.3D)) {
                         blown.add(pos);
                     }
                 }
             }
         }
-        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.ExplosionEvent.Detonate(level, blown));
+        MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(level, blown));
         blown.forEach(pos -> level.m_46961_(pos, true));
     }
 }

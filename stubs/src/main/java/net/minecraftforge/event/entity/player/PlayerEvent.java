@@ -55,10 +55,6 @@ public class PlayerEvent extends LivingEvent {
         public Player getOriginal() {
             return original;
         }
-
-        public boolean isWasDeath() {
-            return wasDeath;
-        }
     }
 
     /** Posted when a player has respawned after death (Forge also says whether the End was left; no End here). */

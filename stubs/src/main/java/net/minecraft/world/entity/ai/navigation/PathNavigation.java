@@ -45,14 +45,4 @@ public class PathNavigation {
         mob.m_146922_((float) (Math.toDegrees(Math.atan2(dz, dx)) - 90.0D));
         mob.f_20902_ = (float) speedModifier;
     }
-
-    /** Host: the entity last asked to walk to, or null. */
-    public Entity getTargetEntity() {
-        return targetEntity;
-    }
-
-    /** Host: the speed factor of the last request. */
-    public double getSpeedModifier() {
-        return speedModifier;
-    }
 }
