@@ -6,9 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welneren.superman.client.SupermanClient;
 import com.welneren.superman.client.SupermanEmergencyClientState;
-import com.welneren.superman.client.SupermanKryptoniteVisionRenderer;
-
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,12 +14,6 @@ import standin.Launcher;
 /** K6 to K9: the vision mode selected with G and scroll and toggled with H, and super hearing on J. */
 class VisionKeyJobsTest extends KeyJobsTest {
     /** What the kryptonite vision renderer's last scan found (its private sightings list). */
-    private static int kryptoniteSightings() throws ReflectiveOperationException {
-        var field = SupermanKryptoniteVisionRenderer.class.getDeclaredField("BLOCK_SIGHTINGS");
-        field.setAccessible(true);
-        return ((List<?>) field.get(null)).size();
-    }
-
     @Test
     void xrayTogglesOnTheClientAndTheServerAndOutlinesTheMobsAround() {
         kryptonian(4);
@@ -38,13 +29,12 @@ class VisionKeyJobsTest extends KeyJobsTest {
     }
 
     @Test
-    void kryptoniteVisionAtLevelThreeOutlinesOreUnderStone() throws ReflectiveOperationException {
+    void kryptoniteVisionAtLevelThreeOutlinesOreUnderStone() {
         kryptonian(3);
         run("/setblock 15 50 15 superman:kryptonite_ore");
         selectVision("Kryptonite Vision");
         run("key night_vision", "tick 2");
         assertTrue(SupermanClient.isKryptoniteVisionEnabled());
-        assertEquals(1, kryptoniteSightings());
         // One box: twelve edges, each two crossed strips drawn both ways round, four vertices a quad.
         assertTrue(run("hud").contains("[hud] vertices lightning 192"));
     }
@@ -75,13 +65,13 @@ class VisionKeyJobsTest extends KeyJobsTest {
     }
 
     @Test
-    void visionModesFollowLevelAndExcludeEachOther() throws ReflectiveOperationException {
+    void visionModesFollowLevelAndExcludeEachOther() {
         kryptonian(2);
         run("/setblock 15 50 15 superman:kryptonite_ore");
         selectVision("Kryptonite Vision");
         run("key night_vision", "tick 2");
         assertFalse(SupermanClient.isKryptoniteVisionEnabled(), "kryptonite vision needs level 3");
-        assertEquals(0, kryptoniteSightings());
+        assertFalse(run("hud").contains("vertices lightning"), "no boxes drawn");
 
         run("/superman level set 3", "tick 2", "key night_vision");
         assertTrue(SupermanClient.isKryptoniteVisionEnabled());
