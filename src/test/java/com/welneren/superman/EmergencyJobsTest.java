@@ -14,7 +14,7 @@ import standin.Launcher;
 /** S10: a staged village emergency near a suited Kryptonian with emergencies on. */
 class EmergencyJobsTest extends GameTest {
     /** Two villagers in one 32-block cell, with planks beside them for a fire to catch on. */
-    private static void village() {
+    static void village() {
         run("/summon minecraft:villager 10 64 10", "/summon minecraft:villager 12 64 10",
                 "/setblock 11 64 12 minecraft:oak_planks");
     }

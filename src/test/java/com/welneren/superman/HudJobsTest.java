@@ -18,9 +18,9 @@ class HudJobsTest extends KeyJobsTest {
         hud = run("press twin_eyes", "scroll -1", "scroll 1", "release twin_eyes", "tick 1", "hud");
         assertTrue(hud.contains("[hud] Beam: ") && hud.contains("[hud] Vision: "), hud);
         // A village fire staged near the suited player is heard.
-        hud = run("/superman emergencies on", "key suit_change", "/summon minecraft:villager 10 64 10",
-                "/summon minecraft:villager 12 64 10", "/setblock 11 64 12 minecraft:oak_planks", "key super_hearing 1",
-                "tick 80", "hud");
+        run("/superman emergencies on", "key suit_change");
+        EmergencyJobsTest.village();
+        hud = run("key super_hearing 1", "tick 80", "hud");
         assertTrue(hud.contains("[hud] Hearing") && hud.contains("[hud] FIRE") && hud.contains("[hud] 16m"), hud);
     }
 }
