@@ -68,7 +68,7 @@ public final class MiniSunItem extends Item {
         if (!(itemEntity.m_9236_() instanceof ServerLevel serverLevel)) return false;
 
         // Keep the dev item floating at roughly its original fixed height.
-        itemEntity.m_146915_(true);
+        itemEntity.m_20242_(true);
         if (itemEntity.f_19797_ % PULSE_INTERVAL_TICKS == 0) {
             pulse(serverLevel, itemEntity.m_20182_().m_82520_(0.0D, 0.16D, 0.0D), itemEntity);
         }

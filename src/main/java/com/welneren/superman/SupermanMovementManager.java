@@ -902,7 +902,6 @@ public final class SupermanMovementManager {
         TORNADO_ACTIVE.remove(id);
         THROW_ANIMATION_UNTIL.remove(id);
         PUNCH_ANIMATION_UNTIL.remove(id);
-        CARRY_ESCAPE_PRESSES.remove(id);
         TANDEM_FLIGHT_PLAYERS.remove(id);
         REVERSE_DRILL_TICKS.remove(id);
         getCarriedEntities(player).forEach(entity -> CARRIED_TUNNEL_BLOCK_COUNTS.remove(entity.m_20148_()));

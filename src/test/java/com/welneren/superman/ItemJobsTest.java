@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import standin.Launcher;
 
@@ -24,6 +25,10 @@ class ItemJobsTest extends GameTest {
         run("/summon zombie 7 64 0", "tick 8");
         assertTrue(Launcher.level().m_6443_(net.minecraft.world.entity.monster.Zombie.class,
                 player.m_20191_().m_82400_(20), z -> z.m_20185_() < 7.5).size() == 1);
+        // It floats: forty ticks on, it has not come down from the eyes it was thrown from.
+        run("tick 40");
+        ItemEntity sun = Launcher.level().m_6443_(ItemEntity.class, player.m_20191_().m_82400_(40), item -> true).get(0);
+        assertTrue(sun.m_20186_() > player.m_20188_() - 0.4D && !sun.m_20096_(), "floating: " + sun);
     }
 
     @Test

@@ -70,6 +70,19 @@ class ThrowKeyJobsTest extends KeyJobsTest {
         assertFalse(SupermanCarryVisualManager.isLocalPlayerCarried());
     }
 
+    /** K12: a held player without powers needs fifty presses, counted across the ticks between them. */
+    @Test
+    void aCarriedPlayerWithoutPowersBreaksFreeAfterFiftyJumps() {
+        kryptonian(4);
+        run("login Other 0 64 2", "tick 2", "look 0 0", "key carry 2", "tick 2", "control Other", "tick 1");
+        for (int press = 0; press < 49; press++) {
+            run("key jump 1");
+        }
+        assertTrue(SupermanCarryVisualManager.isLocalPlayerCarried(), "forty-nine presses are not enough");
+        run("key jump 1");
+        assertFalse(SupermanCarryVisualManager.isLocalPlayerCarried(), "released from the carry");
+    }
+
     /** K12: U in sprint flight puts the carried player in tandem; that player, played, sneaks free. */
     @Test
     void uStartsTandemFlightAndTheHeldPlayerSneaksFree() {
