@@ -150,23 +150,25 @@ final class HostGame {
 
     /**
      * What the player file keeps when a player logs out and joins again: its persistent data, place,
-     * look, health and inventory, loaded into the new player object before it joins.
+     * look, health and inventory (worn armour and offhand too), loaded into the new player object
+     * before it joins.
      */
     static void load(ServerPlayer player, ServerPlayer saved) {
         player.getPersistentData().m_128391_(saved.getPersistentData());
         player.m_7678_(saved.m_20185_(), saved.m_20186_(), saved.m_20189_(), saved.m_146908_(), saved.m_146909_());
         player.m_21153_(saved.m_21223_());
         player.permissionLevel = saved.permissionLevel;
-        for (int slot = 0; slot < saved.m_150109_().f_35974_.size(); slot++) {
-            player.m_150109_().f_35974_.set(slot, saved.m_150109_().f_35974_.get(slot));
+        for (int slot = 0; slot < saved.m_150109_().m_6643_(); slot++) {
+            player.m_150109_().m_6836_(slot, saved.m_150109_().m_8020_(slot));
         }
         player.m_150109_().selected = saved.m_150109_().selected;
     }
 
     /**
      * The player dies (as /kill kills, if it still lives), then its respawn as the game does it: a
-     * new player object at the spawn keeps Forge's persisted part of the persistent data, Clone
-     * (wasDeath) is posted, the old object leaves and the new one joins, then PlayerRespawnEvent.
+     * new player object at the spawn keeps Forge's persisted part of the persistent data, the old
+     * object leaves, the client becomes the new one's, Clone (wasDeath) is posted, the new one
+     * joins, then PlayerRespawnEvent.
      */
     static void respawn(MinecraftServer server, ServerLevel level, ServerPlayer dead, ServerPlayer player) {
         if (!dead.m_21224_()) {
@@ -178,6 +180,9 @@ final class HostGame {
         }
         player.permissionLevel = dead.permissionLevel;
         leave(server, dead);
+        // The new player already has the old one's connection when Clone is posted, so what the
+        // mod sends on Clone reaches the client.
+        Launcher.playAs(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, dead, true));
         level.m_7967_(player);
         server.m_6846_().add(player);

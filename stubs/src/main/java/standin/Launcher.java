@@ -136,7 +136,7 @@ public final class Launcher {
      * The launcher's client plays this player from now on: the client's own player becomes one for
      * it (the one it had leaves the client level, which sees that player as a remote one again).
      */
-    private static void playAs(ServerPlayer played) {
+    static void playAs(ServerPlayer played) {
         player = played;
         Host.player = played;
         Minecraft minecraft = Minecraft.m_91087_();
@@ -262,7 +262,6 @@ public final class Launcher {
                 case "respawn" -> {
                     ServerPlayer respawned = spawned(player.m_7755_().getString());
                     HostGame.respawn(server, level, player, respawned);
-                    playAs(respawned);
                 }
                 case "block" -> Host.print("[block] " + level.m_8055_(position(words, 1)));
                 case "quit" -> {

@@ -50,18 +50,19 @@ class DefenceJobsTest extends GameTest {
         assertTrue(player.m_21023_(MobEffects.f_19606_));
 
         player.m_21153_(20.0F);
-        // At full charge a kryptonite sword and a super-tier threat still land in full.
+        // At full charge a kryptonite sword and a super-tier threat still land, less only Resistance.
         SupermanPowerManager.setSolarCharge(player, 100.0);
         zombie.m_8061_(net.minecraft.world.entity.EquipmentSlot.MAINHAND,
                 new net.minecraft.world.item.ItemStack(SupermanRegistries.KRYPTONITE_SWORD.get()));
         player.m_6469_(player.m_269291_().m_269333_(zombie), 1.0F);
-        assertEquals(14.0F, player.m_21223_(), 1e-4);
+        assertEquals(17.6F, player.m_21223_(), 1e-4);
         // Zod comes only now: he would fight the player during the ticks above.
         run("tick 11", "/summon superman:zod 6 64 0");
         ZodEntity zod = Launcher.level().m_6443_(ZodEntity.class, player.m_20191_().m_82400_(20), z -> true).get(0);
         float before = player.m_21223_();
         player.m_6469_(player.m_269291_().m_269333_(zod), 4.0F);
-        assertEquals(before - 4.0F, player.m_21223_(), 1e-4);
+        // By now the full charge has raised Resistance to IV, which leaves a fifth.
+        assertEquals(before - 0.8F, player.m_21223_(), 1e-4);
     }
 
     @Test

@@ -36,8 +36,9 @@ class ItemJobsTest extends GameTest {
         run("login Friend 0 64 8", "/superman grant Friend", "/give bow", "/give superman:kryptonite_arrow 2", "select 0",
                 "look 0 0", "use 25", "tick 5");
         ServerPlayer friend = Launcher.player().f_8924_.m_6846_().m_11314_().get(1);
-        // A full draw deals 6; the kryptonite arrow lands on a charged Kryptonian and adds 4.
-        assertTrue(friend.m_21223_() < 11.0F, "health " + friend.m_21223_());
+        // A full draw deals 6; the kryptonite arrow lands on a charged Kryptonian and adds 4, of which
+        // Resistance III leaves two fifths.
+        assertTrue(friend.m_21223_() < 17.0F, "health " + friend.m_21223_());
         assertTrue(friend.m_21023_(SupermanRegistries.GREEN_KRYPTONITE_POISONING.get()));
         assertTrue(run("state").contains("[state] slot 1 1 superman:kryptonite_arrow"), "one arrow was shot");
     }

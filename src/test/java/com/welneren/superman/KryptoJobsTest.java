@@ -34,6 +34,8 @@ class KryptoJobsTest extends KeyJobsTest {
         for (KryptoEntity krypto : kryptos) {
             assertTrue(krypto.m_21824_() && krypto.m_21827_(), "tamed and sitting");
             assertEquals(Launcher.player().m_20148_(), krypto.m_21805_());
+            // Taming gives a wolf's 20 health, out of Krypto's 40.
+            assertEquals(20.0F, krypto.m_21223_());
         }
         run("/give superman:kryptonian_collar", "interact " + summon("wolf 0 64 3").m_19879_());
         assertEquals(3, kryptos().size());

@@ -85,16 +85,14 @@ class KryptoniteJobsTest extends GameTest {
 
     @Test
     void aKryptoniteSwordHitsAKryptonianHarderAndPoisons() {
-        run("/superman grant @s", "/summon zombie 2 64 0", "tick 1");
-        ServerPlayer player = Launcher.player();
-        SupermanPowerManager.setSolarCharge(player, 50.0);
-        Zombie zombie = zombie();
-        zombie.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(SupermanRegistries.KRYPTONITE_SWORD.get()));
-        float before = player.m_21223_();
-        player.m_6469_(player.m_269291_().m_269333_(zombie), 2.0F);
-        // 2 + 5 for the sword, unscaled by the Kryptonian's durability.
-        assertEquals(before - 7.0F, player.m_21223_(), 1e-4);
-        assertTrue(player.m_21023_(SupermanRegistries.GREEN_KRYPTONITE_POISONING.get()));
+        run("login Friend 2 64 0", "/superman grant Friend", "/give superman:kryptonite_sword", "tick 1");
+        ServerPlayer friend = Launcher.player().f_8924_.m_6846_().m_11314_().get(1);
+        float before = friend.m_21223_();
+        run("attack " + friend.m_19879_());
+        // The hand's 1 and the sword's 6, plus 5 for kryptonite, unscaled by the Kryptonian's
+        // durability; only the game's Resistance III takes three fifths off.
+        assertEquals(before - 4.8F, friend.m_21223_(), 1e-4);
+        assertTrue(friend.m_21023_(SupermanRegistries.GREEN_KRYPTONITE_POISONING.get()));
     }
 
     @Test

@@ -12,14 +12,16 @@ import com.welneren.superman.client.SupermanHudState;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
 import standin.Launcher;
 
 /** S13, the player lifecycle: login and tracking syncs, relogin, the respawn clone and server stop. */
 class LifecycleJobsTest extends GameTest {
     @Test
     void reloginKeepsTheAwakeningDropsTheRitualAndBringsTheHudBack() {
-        run("/superman grant @s", "/superman ritual start @s", "tick 1", "relogin");
+        run("/superman grant @s", "/superman ritual start @s", "select 3", "use", "tick 1", "relogin");
         ServerPlayer player = Launcher.player();
+        assertTrue(player.m_6844_(EquipmentSlot.CHEST).m_150930_(SupermanRegistries.SUPERMAN_CHESTPLATE.get()), "the suit is still worn");
         assertTrue(SupermanPowerManager.isPermanentKryptonian(player));
         assertEquals(4, SupermanPowerManager.getPowerLevel(player));
         assertTrue(SupermanHudState.shouldRender());
@@ -43,9 +45,14 @@ class LifecycleJobsTest extends GameTest {
 
     @Test
     void respawnCloneKeepsTheAwakeningAndTheRunningRitual() {
-        run("/superman grant @s", "/superman ritual start @s");
+        // Gold kryptonite a few blocks away suppresses the powers, so the client drops its hearing.
+        run("/superman grant @s", "tick 5", "key super_hearing", "/setblock 0 64 -5 superman:gold_kryptonite_block",
+                "tick 5", "/setblock 0 64 -5 air", "tick 5", "/superman ritual start @s");
+        assertTrue(SupermanHudState.isSuppressed());
         ServerPlayer original = Launcher.player();
-        run("respawn", "tick 1");
+        // The clone lifts the suppression and restores the hearing; its packets reach the new client.
+        assertTrue(run("respawn", "hud").contains("[hud] Hearing"));
+        run("tick 1");
         ServerPlayer respawned = Launcher.player();
         assertNotSame(original, respawned);
         assertTrue(original.m_21224_());

@@ -12,8 +12,10 @@ import java.util.Map;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
@@ -298,7 +300,7 @@ public abstract class LivingEntity extends Entity {
     /**
      * hurt: posts LivingAttackEvent (cancel: no damage, returns false); within the 10 ticks after a hit
      * only the part above the last hit counts; then LivingHurtEvent (cancel: no damage; its amount is
-     * used), absorption, LivingDamageEvent (cancel: no damage; its amount is used), health loss,
+     * used), Resistance, absorption, LivingDamageEvent (cancel: no damage; its amount is used), health loss,
      * knockback away from the attacker, and death at zero health.
      */
     public boolean m_6469_(DamageSource source, float amount) {
@@ -346,6 +348,12 @@ public abstract class LivingEntity extends Entity {
             return;
         }
         float remaining = hurt.getAmount();
+        // Resistance takes a fifth off per level (all of it from level 5); /kill and the void
+        // bypass it, as the bypasses_resistance tag has it.
+        MobEffectInstance resistance = m_21124_(MobEffects.f_19606_);
+        if (resistance != null && !source.m_276093_(DamageTypes.f_286979_) && !source.m_276093_(DamageTypes.f_268724_)) {
+            remaining = Math.max(remaining * (25 - (resistance.m_19564_() + 1) * 5) / 25.0F, 0.0F);
+        }
         float absorbed = Math.min(absorption, remaining);
         absorption -= absorbed;
         remaining -= absorbed;

@@ -3,7 +3,7 @@ package net.minecraft.world.item;
 
 /**
  * A digging tool (pickaxe, axe, shovel, hoe): its attack damage, the given offset plus the tier's
- * damage bonus, is stored only; attack speed is not modelled.
+ * damage bonus, is added to the holder's hit; attack speed is not modelled.
  */
 public class DiggerItem extends TieredItem {
     private final float attackDamage;
@@ -13,4 +13,8 @@ public class DiggerItem extends TieredItem {
         this.attackDamage = attackDamage + tier.m_6631_();
     }
 
+    /** getAttackDamage. */
+    public float m_41008_() {
+        return attackDamage;
+    }
 }

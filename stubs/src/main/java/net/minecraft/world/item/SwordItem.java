@@ -2,8 +2,8 @@
 package net.minecraft.world.item;
 
 /**
- * A sword: its attack damage, the given offset plus the tier's damage bonus, is stored only; attack
- * speed is not modelled.
+ * A sword: its attack damage, the given offset plus the tier's damage bonus, is added to the
+ * holder's hit; attack speed is not modelled.
  */
 public class SwordItem extends TieredItem {
     private final float attackDamage;
@@ -13,4 +13,8 @@ public class SwordItem extends TieredItem {
         this.attackDamage = attackDamage + tier.m_6631_();
     }
 
+    /** getDamage. */
+    public float m_43299_() {
+        return attackDamage;
+    }
 }

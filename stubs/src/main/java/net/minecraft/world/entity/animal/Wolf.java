@@ -46,6 +46,19 @@ public class Wolf extends TamableAnimal {
         this.collarColor = color;
     }
 
+    /** setTame: a tame wolf has 20 health, a wild one 8; either bites for 4. */
+    @Override
+    public void m_7105_(boolean tame) {
+        super.m_7105_(tame);
+        if (tame) {
+            m_21051_(Attributes.f_22276_).m_22100_(20.0D);
+            m_21153_(20.0F);
+        } else {
+            m_21051_(Attributes.f_22276_).m_22100_(8.0D);
+        }
+        m_21051_(Attributes.f_22281_).m_22100_(4.0D);
+    }
+
     /** registerGoals: a wolf takes its attacker as its target and goes to bite it. */
     @Override
     protected void m_8099_() {

@@ -17,8 +17,11 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.DiggerItem;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -136,11 +139,13 @@ public abstract class Player extends LivingEntity {
 
     /**
      * Host: a left-click hit on the entity (the launcher's {@code attack}, after AttackEntityEvent):
-     * player-attack damage of the attack damage attribute.
+     * player-attack damage of the attack damage attribute plus the main-hand weapon's damage.
      */
     public void attack(Entity target) {
         m_21011_(InteractionHand.MAIN_HAND, false);
-        target.m_6469_(m_269291_().m_269075_(this), (float) m_21133_(Attributes.f_22281_));
+        Item held = m_21205_().m_41720_();
+        float weapon = held instanceof SwordItem sword ? sword.m_43299_() : held instanceof DiggerItem tool ? tool.m_41008_() : 0.0F;
+        target.m_6469_(m_269291_().m_269075_(this), (float) m_21133_(Attributes.f_22281_) + weapon);
     }
 
     /**
