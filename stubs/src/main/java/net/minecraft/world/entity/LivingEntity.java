@@ -300,8 +300,8 @@ public abstract class LivingEntity extends Entity {
     /**
      * hurt: posts LivingAttackEvent (cancel: no damage, returns false); within the 10 ticks after a hit
      * only the part above the last hit counts; then LivingHurtEvent (cancel: no damage; its amount is
-     * used), Resistance, absorption, LivingDamageEvent (cancel: no damage; its amount is used), health loss,
-     * knockback away from the attacker, and death at zero health.
+     * used), Resistance, absorption, LivingDamageEvent (cancel: no damage; its amount is used),
+     * health loss, knockback away from the attacker, and death at zero health.
      */
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_9236_().f_46443_ || m_213877_() || m_21224_()) {
