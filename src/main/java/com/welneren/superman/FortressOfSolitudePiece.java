@@ -79,6 +79,8 @@ public final class FortressOfSolitudePiece extends StructurePiece {
             for (int z = -RADIUS + 1; z <= RADIUS - 7; z++) {
                 int worldX = center.m_123341_() + x;
                 int worldZ = center.m_123343_() + z;
+                if (worldX < chunkBox.m_162395_() || worldX > chunkBox.m_162399_()
+                        || worldZ < chunkBox.m_162398_() || worldZ > chunkBox.m_162401_()) continue;
                 int surfaceY = level.m_6924_(Heightmap.Types.WORLD_SURFACE_WG, worldX, worldZ) - 1;
                 SupermanStructureUtil.fillColumnDown(level, chunkBox, new BlockPos(worldX, surfaceY, worldZ),
                         center.m_123342_() - 5, support(), wall(), 3);
