@@ -123,7 +123,7 @@ public final class HeatVisionManager {
          // The default of -536870912 puts a first use far in the past, so it is never on cooldown.
          int cooldownUntil = FOCUSED_COOLDOWNS.getOrDefault(id, -536870912).intValue();
          // A request during cooldown is dropped without changing state or syncing.
-         if (player.f_19797_ < cooldownUntil) {
+         if (player.f_19797_ < cooldownUntil && cooldownUntil - player.f_19797_ <= FOCUSED_COOLDOWN_TICKS) {
             return;
          }
       } else if (mode == BeamMode.FACE_BEAM) {
@@ -135,6 +135,9 @@ public final class HeatVisionManager {
       PowerState next = current.with(mode, active);
       // Leaves no inactive entry behind, so SERVER_STATES keeps only active states.
       if (!next.anyActive()) {
+         if (mode == BeamMode.FACE_BEAM && current.faceBeamActive()) {
+            FOCUSED_COOLDOWNS.put(player.m_20148_(), player.f_19797_ + FOCUSED_COOLDOWN_TICKS);
+         }
          clearServerState(player, true);
          return;
       }

@@ -55,6 +55,11 @@ class BeamKeyJobsTest extends KeyJobsTest {
         run("key face_beam 50");
         assertTrue(Launcher.level().m_8055_(new BlockPos(0, 63, 3)).m_60795_());
         assertTrue(Launcher.level().m_8055_(new BlockPos(0, 62, 4)).m_60795_());
+
+        // The respawned player's tick counter starts again, and the cooldown of the beam he
+        // released before dying does not hold him.
+        run("respawn", "look 90 40", "key face_beam 80");
+        assertTrue(Launcher.level().m_8055_(new BlockPos(-3, 63, 0)).m_60795_());
     }
 
     @Test
