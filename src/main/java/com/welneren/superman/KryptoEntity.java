@@ -147,6 +147,7 @@ public class KryptoEntity extends Wolf {
 			// The extra 10 damage and strong push happen at most once per 14 ticks. Hits in
 			// between only get half the push.
 			if (this.biteCooldown <= 0) {
+				living.f_19802_ = 0;
 				living.m_6469_(this.m_269291_().m_269333_(this), 10.0F);
 				living.m_5997_(direction.f_82479_ * 3.0, 0.5, direction.f_82481_ * 3.0);
 				living.f_19864_ = true;
@@ -261,6 +262,7 @@ public class KryptoEntity extends Wolf {
 			return;
 		}
 		if (!ownerFlying) {
+			this.m_20242_(false);
 			return;
 		}
 

@@ -57,9 +57,11 @@ class KryptoJobsTest extends KeyJobsTest {
         assertTrue(kryptos.stream().allMatch(krypto -> krypto.m_20068_() && krypto.m_20270_(Launcher.player()) < 6.0F),
                 "hovering behind the flying owner");
         assertTrue(run("key krypto_target 1").contains("Kryptos target"));
-        run("tick 30");
-        // A bite deals the attack damage and, at most once per 14 ticks, 10 more.
-        assertTrue(zombie.m_21223_() < 10.0F, "bitten: " + zombie.m_21223_());
+        for (int tick = 0; tick < 30 && zombie.m_21223_() == zombie.m_21233_(); tick++) {
+            run("tick 1");
+        }
+        // A bite deals the attack damage of 7 and, at most once per 14 ticks, 10 more.
+        assertEquals(zombie.m_21233_() - 17.0F, zombie.m_21223_(), "bitten once");
 
         LivingEntity second = (LivingEntity) summon("zombie 0 64 8");
         run("key krypto_target 1", "tick 1");
