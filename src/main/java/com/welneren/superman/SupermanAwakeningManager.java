@@ -61,7 +61,7 @@ public final class SupermanAwakeningManager {
 
     /**
      * Runs once per tick for each player. It does nothing unless a ritual is active, then
-     * re-checks every start condition and cancels on the first failure.
+     * re-checks every start condition that was applied at start and cancels on the first failure.
      */
     public static void tickServerPlayer(ServerPlayer player) {
         GenesisRitual ritual = ACTIVE_RITUALS.get(player.m_20148_());
@@ -83,19 +83,21 @@ public final class SupermanAwakeningManager {
             return;
         }
 
-        if (!SupermanPowerManager.isRecognizedKryptonian(player) || !SupermanPowerManager.isFortressActivated(player)) {
+        if (!ritual.forced() && (!SupermanPowerManager.isRecognizedKryptonian(player)
+                || !SupermanPowerManager.isFortressActivated(player))) {
             cancelRitual(player, "Genesis interrupted: House of El authorization lost.");
             return;
         }
 
-        if (SupermanPowerManager.hasNearbyGreenKryptonite(player) || SupermanPowerManager.hasNearbyGoldAura(player)) {
+        if (!ritual.forced() && (SupermanPowerManager.hasNearbyGreenKryptonite(player)
+                || SupermanPowerManager.hasNearbyGoldAura(player))) {
             cancelRitual(player, "Genesis interrupted: kryptonite contamination detected.");
             return;
         }
 
         // This uses the ritual origin rather than the player's position, so nightfall or a blocked
         // lens cancels the ritual even if the player holds still.
-        if (!hasValidSolarInput(player.m_284548_(), ritual.origin())) {
+        if (!ritual.forced() && !hasValidSolarInput(player.m_284548_(), ritual.origin())) {
             cancelRitual(player, "Genesis interrupted: insufficient solar calibration.");
             return;
         }
@@ -405,7 +407,7 @@ public final class SupermanAwakeningManager {
         }
 
         // The clicked block becomes the origin for the per-tick distance and solar checks.
-        ACTIVE_RITUALS.put(player.m_20148_(), new GenesisRitual(pos.m_7949_(), player.m_284548_().m_46467_()));
+        ACTIVE_RITUALS.put(player.m_20148_(), new GenesisRitual(pos.m_7949_(), player.m_284548_().m_46467_(), force));
         player.m_284548_().m_5594_(null, pos, SoundEvents.f_12326_, SoundSource.BLOCKS, 0.95F, 1.05F);
         player.m_213846_(Component.m_237113_("Genesis Chamber calibration started. Hold position for 30 seconds."));
         return true;
@@ -942,11 +944,17 @@ public final class SupermanAwakeningManager {
     private static final class GenesisRitual {
         private final BlockPos origin;
         private final long startedGameTime;
+        private final boolean forced;
         private int lastAnnouncedStage = -1;
 
-        private GenesisRitual(BlockPos origin, long startedGameTime) {
+        private GenesisRitual(BlockPos origin, long startedGameTime, boolean forced) {
             this.origin = origin;
             this.startedGameTime = startedGameTime;
+            this.forced = forced;
+        }
+
+        private boolean forced() {
+            return forced;
         }
 
         private BlockPos origin() {

@@ -46,12 +46,9 @@ class CommandJobsTest extends GameTest {
     }
 
     @Test
-    void forcedRitualRunsThirtySecondsOnlyWithTheHouseOfElFlags() {
-        String fresh = run("/superman ritual start @s", "tick 1");
-        assertTrue(fresh.contains("[chat] Genesis Chamber calibration started. Hold position for 30 seconds."));
-        assertTrue(fresh.contains("[chat] Genesis interrupted: House of El authorization lost."));
-
-        run("/superman ritual grantstage recognized @s", "/superman ritual grantstage fortress @s", "/superman ritual start @s");
+    void forcedRitualRunsThirtySecondsWithoutTheHouseOfElFlags() {
+        assertTrue(run("/superman ritual start @s")
+                .contains("[chat] Genesis Chamber calibration started. Hold position for 30 seconds."));
         assertTrue(run("/superman ritual start @s").contains("[chat] Genesis calibration already in progress."));
         assertFalse(run("tick 599").contains("Genesis sequence complete"));
         assertTrue(run("tick 1").contains("[chat] Genesis sequence complete."));
