@@ -91,7 +91,10 @@ public final class SupermanCombatManager {
         }
         // The cooldown is checked before any solar charge is drained. A player with no stored
         // entry is compared against the negative default.
-        if (player.f_19797_ < CLAP_COOLDOWN_UNTIL.getOrDefault(player.m_20148_(), -536870912)) {
+        // A remaining time longer than the cooldown itself is left over from an earlier entity
+        // with a higher tick counter, so it is ignored.
+        int clapRemaining = CLAP_COOLDOWN_UNTIL.getOrDefault(player.m_20148_(), -536870912) - player.f_19797_;
+        if (clapRemaining > 0 && clapRemaining <= CLAP_COOLDOWN_TICKS) {
             return;
         }
 
@@ -323,7 +326,10 @@ public final class SupermanCombatManager {
         if (SupermanMovementManager.isSliding(player)) {
             return false;
         }
-        if (player.f_19797_ < PUNCH_COOLDOWN_UNTIL.getOrDefault(player.m_20148_(), -536870912)) {
+        // A remaining time longer than the longest punch cooldown (40 ticks) is left over from an
+        // earlier entity with a higher tick counter, so it is ignored.
+        int punchRemaining = PUNCH_COOLDOWN_UNTIL.getOrDefault(player.m_20148_(), -536870912) - player.f_19797_;
+        if (punchRemaining > 0 && punchRemaining <= 40) {
             return false;
         }
 

@@ -33,6 +33,13 @@ class CombatJobsTest extends GameTest {
         float afterPunch = second.m_21223_();
         run("attack " + second.m_19879_());
         assertEquals(afterPunch, second.m_21223_());
+
+        // A respawned player counts ticks from 0 again, and the cooldown of his last punch
+        // before dying does not hold him.
+        run("tick 60", "attack " + first.m_19879_(), "respawn", "tick 1");
+        float beforeRespawnedPunch = second.m_21223_();
+        run("attack " + second.m_19879_());
+        assertTrue(second.m_21223_() < beforeRespawnedPunch);
     }
 
     @Test
