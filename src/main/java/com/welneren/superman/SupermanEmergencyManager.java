@@ -151,8 +151,11 @@ public final class SupermanEmergencyManager {
         // The key comes from the snapped centre, so villages in the same 32-block column share one
         // cooldown.
         long villageKey = quantizeVillage(village.center());
+        // The shared village cooldown uses the level's game time, which is the same for every
+        // player, rather than a per-player tick counter.
+        int villageNow = (int) level.m_46467_();
         int villageLastTick = LAST_VILLAGE_EVENT_TICK.getOrDefault(villageKey, -536870912);
-        if (player.f_19797_ - villageLastTick < VILLAGE_EVENT_INTERVAL) {
+        if (villageNow - villageLastTick < VILLAGE_EVENT_INTERVAL) {
             return;
         }
 
@@ -176,7 +179,7 @@ public final class SupermanEmergencyManager {
         // failed attempt is retried at the next 20-tick check.
         if (spawned) {
             LAST_FORCED_EVENT_TICK.put(player.m_20148_(), player.f_19797_);
-            LAST_VILLAGE_EVENT_TICK.put(villageKey, player.f_19797_);
+            LAST_VILLAGE_EVENT_TICK.put(villageKey, villageNow);
         }
     }
 
