@@ -307,6 +307,8 @@ public final class SupermanKryptoniteExposure {
 			}
 		}
 		intensity = Mth.m_14008_(intensity, 0.0D, 1.0D);
+		// Drop expired scans so entries for entities that are gone do not pile up.
+		INTENSITY_CACHE.values().removeIf(entry -> now - entry.gameTime() > SCAN_CACHE_TICKS);
 		INTENSITY_CACHE.put(key, new CachedIntensity(now, intensity));
 		return intensity;
 	}
