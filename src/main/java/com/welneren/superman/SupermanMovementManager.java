@@ -515,7 +515,9 @@ public final class SupermanMovementManager {
      */
     public static void setFlightEnabled(ServerPlayer player, boolean enabled, int tierIndex) {
         if (!SupermanPowerManager.canUseFlight(player)) {
-            disableFlight(player, player.m_20096_());
+            if (isFlightEnabled(player)) {
+                disableFlight(player, player.m_20096_());
+            }
             return;
         }
 
@@ -2471,7 +2473,7 @@ public final class SupermanMovementManager {
         double pathLength = Math.max(5.0, 3.8 + speed * 2.9) * primeScale;
 
         return shatterRectangularPath(level, player, start, direction, BeamGeometry.horizontalRight(player), new Vec3(0.0, 1.0, 0.0),
-                pathLength, 1.0 * primeScale, 1.0 * primeScale, strength, false);
+                pathLength, 1.0 * primeScale, 1.0 * primeScale, strength, true);
     }
 
     private static boolean canShatterRunBlock(ServerLevel level, BlockPos pos, BlockState state, double powerFactor) {

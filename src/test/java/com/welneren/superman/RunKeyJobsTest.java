@@ -41,10 +41,12 @@ class RunKeyJobsTest extends KeyJobsTest {
     void holdingSprintTwentyTicksRushesThroughAWall() {
         kryptonian(4);
         run("/setblock 0 64 30 stone", "/setblock 0 65 30 stone");
+        LivingEntity zombie = (LivingEntity) summon("zombie 0 64 36");
         run("key sprint+forward 30");
         assertTrue(Launcher.level().m_8055_(new BlockPos(0, 64, 30)).m_60795_());
         assertTrue(Launcher.level().m_8055_(new BlockPos(0, 65, 30)).m_60795_());
         assertTrue(Launcher.player().m_20189_() > 31.0D);
+        assertTrue(zombie.m_21223_() < zombie.m_21233_(), "the run's path hurts what stands in it");
     }
 
     @Test
