@@ -91,6 +91,7 @@ public final class SupermanArmorClient {
         EntityModelSet modelSet = Minecraft.m_91087_().m_167973_();
         if (cachedModelSet != modelSet) {
             cachedModelSet = modelSet;
+            glassesModel = null;
             outerModel = new SupermanArmorModel(modelSet.m_171103_(OUTER_LAYER));
             innerModel = new SupermanArmorModel(modelSet.m_171103_(INNER_LAYER));
         }
