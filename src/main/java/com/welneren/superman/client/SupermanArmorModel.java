@@ -311,9 +311,9 @@ public final class SupermanArmorModel extends HumanoidModel<LivingEntity> {
         // is built from yaw.
         if (flatRight.m_82556_() < 1.0E-5D) {
             flatRight = new Vec3(
-                    Math.cos(entity.m_146908_() * (float) (Math.PI / 180.0D)),
+                    -Math.cos(entity.m_146908_() * (float) (Math.PI / 180.0D)),
                     0.0D,
-                    Math.sin(entity.m_146908_() * (float) (Math.PI / 180.0D)));
+                    -Math.sin(entity.m_146908_() * (float) (Math.PI / 180.0D)));
         } else {
             flatRight = flatRight.m_82541_();
         }
@@ -326,7 +326,7 @@ public final class SupermanArmorModel extends HumanoidModel<LivingEntity> {
         float flatNormalSpeed = Mth.m_14036_((float) motion.m_82526_(flatUp), -1.0F, 1.0F);
         float yawRad = (float) Math.toRadians(entity.m_146908_());
         // Upright strafe uses yaw only and ignores pitch, unlike flatStrafe.
-        float strafeSign = (float) (motion.f_82479_ * Math.cos(yawRad) - motion.f_82481_ * Math.sin(yawRad));
+        float strafeSign = (float) (-motion.f_82479_ * Math.cos(yawRad) - motion.f_82481_ * Math.sin(yawRad));
         float strafe = Mth.m_14036_(strafeSign * 1.4F, -1.0F, 1.0F);
 
         SupermanAnimState animState = entity instanceof AbstractClientPlayer clientPlayer
