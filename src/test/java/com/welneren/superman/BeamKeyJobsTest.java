@@ -44,6 +44,11 @@ class BeamKeyJobsTest extends KeyJobsTest {
         // A ray passing a tenth of a block under a face still counts as a hit.
         run("/setblock 0 66 5 sand", "look 0 -3", "key face_beam 10");
         assertTrue(Launcher.level().m_8055_(new BlockPos(0, 66, 5)).toString().contains("glass"), "a grazed block heats");
+
+        // Respawning ends the beam on the server; the key still held turns it on again.
+        run("press face_beam", "tick 2", "respawn", "tick 2");
+        assertTrue(HeatVisionManager.getServerState(Launcher.player().m_20148_()).twinEyesActive());
+        run("release face_beam");
     }
 
     @Test

@@ -1612,6 +1612,10 @@ public final class SupermanClient {
         solarFlareChargeTicks = 0;
         solarFlareTriggered = false;
         focusedBeamEngaged = false;
+        lastTwinDown = false;
+        lastFocusedBeamDown = false;
+        lastSuperBreathDown = false;
+        lastFreezeBreathDown = false;
         HeatVisionManager.setClientState(player.m_20148_(), PowerState.NONE);
         SupermanBreathManager.setClientState(player.m_20148_(), BreathState.NONE);
         SupermanAnimationManager.setClientState(player.m_20148_(), SupermanAnimState.NONE);
