@@ -257,7 +257,7 @@ public final class SupermanClientRuntime {
             int prefixWidth = minecraft.f_91062_.m_92895_(prefix);
             int distanceWidth = minecraft.f_91062_.m_92895_(distanceText);
             int labelWidth = Math.max(prefixWidth, distanceWidth);
-            guiGraphics.m_280509_(x - prefixWidth / 2 - 4, y - 4, x + labelWidth / 2 + 4, y + 14, 0x88000000);
+            guiGraphics.m_280509_(x - labelWidth / 2 - 4, y - 4, x + labelWidth / 2 + 4, y + 14, 0x88000000);
             guiGraphics.m_280056_(minecraft.f_91062_, prefix, x - prefixWidth / 2, y - 2, color, false);
             guiGraphics.m_280056_(minecraft.f_91062_, distanceText, x - distanceWidth / 2, y + 6, 0xFFEFEFEF, false);
             row++;
