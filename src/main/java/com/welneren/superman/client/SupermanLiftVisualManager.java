@@ -226,7 +226,7 @@ public final class SupermanLiftVisualManager {
                     usedLayers.add(layer);
                     poseStack.m_85836_();
                     poseStack.m_252880_(relative.m_123341_(), relative.m_123342_(), relative.m_123343_());
-                    dispatcher.m_234355_(state, worldPos, level, poseStack, buffers.m_6299_(layer), true, random);
+                    dispatcher.m_234355_(state, worldPos, level, poseStack, buffers.m_6299_(layer), false, random);
                     poseStack.m_85849_();
                 }
                 poseStack.m_85849_();
