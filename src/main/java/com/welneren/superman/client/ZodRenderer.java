@@ -57,7 +57,7 @@ public class ZodRenderer extends HumanoidMobRenderer<ZodEntity, PlayerModel<ZodE
             float velYaw = (float) (Mth.m_14136_(flat.f_82481_, flat.f_82479_) * 57.2957763671875) - 90.0f;
             // Only the difference from bodyYaw is applied here, on top of the rotation the super
             // call already made.
-            pose.m_252781_(new Quaternionf().rotationY((velYaw - bodyYaw) * DEG));
+            pose.m_252781_(new Quaternionf().rotationY((bodyYaw - velYaw) * DEG));
         }
 
         // Tilt forward or back with vertical speed, pivoting around the torso
