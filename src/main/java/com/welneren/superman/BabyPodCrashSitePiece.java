@@ -99,11 +99,16 @@ public final class BabyPodCrashSitePiece extends StructurePiece {
                 if (dist > 6.2) {
                     continue;
                 }
+                int worldX = this.center.m_123341_() + x;
+                int worldZ = this.center.m_123343_() + z;
+                // Heights outside this chunk's box are not read, as they may not be generated yet.
+                if (worldX < chunkBox.m_162395_() || worldX > chunkBox.m_162399_()
+                        || worldZ < chunkBox.m_162398_() || worldZ > chunkBox.m_162401_()) continue;
 
                 // The minus one puts top one below the reported height, matching the feature,
                 // which writes one below its heightmap position.
-                int surfaceY = level.m_6924_(Heightmap.Types.WORLD_SURFACE_WG, this.center.m_123341_() + x, this.center.m_123343_() + z) - 1;
-                BlockPos top = new BlockPos(this.center.m_123341_() + x, surfaceY, this.center.m_123343_() + z);
+                int surfaceY = level.m_6924_(Heightmap.Types.WORLD_SURFACE_WG, worldX, worldZ) - 1;
+                BlockPos top = new BlockPos(worldX, surfaceY, worldZ);
 
                 BlockState state;
                 if (dist < 2.25) {
