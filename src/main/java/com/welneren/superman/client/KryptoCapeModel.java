@@ -53,9 +53,9 @@ public final class KryptoCapeModel extends EntityModel<Wolf> {
         float wind = Mth.m_14036_((float) hSpeed * 1.65F, 0.0F, 1.80F);
         float vertY = Mth.m_14036_((float) motion.f_82480_, -1.0F, 1.0F);
         float yawRad = (float) Math.toRadians(wolf.m_146908_());
-        // Motion projected across the wolf's facing gives the sideways sign. At yaw 0, motion x =
-        // 0.3 gives 0.3, so strafe is 0.48.
-        float strafeSign = (float) (motion.f_82479_ * Math.cos(yawRad) - motion.f_82481_ * Math.sin(yawRad));
+        // Motion projected on the wolf's right gives the sideways sign. At yaw 0, motion x = -0.3
+        // gives 0.3, so strafe is 0.48.
+        float strafeSign = (float) (-motion.f_82479_ * Math.cos(yawRad) - motion.f_82481_ * Math.sin(yawRad));
         float strafe = Mth.m_14036_(strafeSign * 1.60F, -1.0F, 1.0F);
         float totalSpeed = Mth.m_14036_((float) motion.m_82553_() * 1.35F, 0.0F, 2.40F);
         // Rate runs from 0.16 at rest to 0.736 at the 2.40 speed cap. Amplitude runs from 0.012 up
