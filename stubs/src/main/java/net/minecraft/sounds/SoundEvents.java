@@ -3,8 +3,7 @@ package net.minecraft.sounds;
 
 /**
  * The vanilla sounds the mod plays, under the SRG names it uses. Each id is the best reading of what
- * the mod means where it plays the sound (see /work/shared/JOBS.md appendix; only f_11736_ and f_11913_
- * are confirmed there). The ids matter only for the level's per-id sound counts.
+ * the mod means where it plays the sound. The ids matter only for the level's per-id sound counts.
  */
 public final class SoundEvents {
     /** Kryptonite armor material. */

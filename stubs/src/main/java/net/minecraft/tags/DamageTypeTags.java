@@ -6,7 +6,7 @@ import java.util.Set;
 import net.minecraft.world.damagesource.DamageType;
 
 /**
- * The vanilla damage type tags Krypto is immune to (read as fire and explosion, per JOBS.md).
+ * The vanilla damage type tags Krypto is immune to (read as fire and explosion).
  */
 public final class DamageTypeTags {
     /** is_fire. */

@@ -2,7 +2,7 @@
 package net.minecraft.core.particles;
 
 /**
- * The vanilla particle types the mod spawns, under its SRG names (ids as resolved in the JOBS.md appendix).
+ * The vanilla particle types the mod spawns, under their SRG names.
  */
 public final class ParticleTypes {
     /** block: block debris, spawned through {@link BlockParticleOption}. */

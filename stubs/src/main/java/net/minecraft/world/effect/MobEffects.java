@@ -4,7 +4,7 @@ package net.minecraft.world.effect;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** The vanilla effects the mod names (SRG → effect per JOBS.md's appendix; f_19606_ read as resistance). */
+/** The vanilla effects the mod names, under their SRG names (f_19606_ read as resistance). */
 public final class MobEffects {
     /** speed. */
     public static final MobEffect f_19596_ = vanilla("speed", MobEffectCategory.BENEFICIAL, 0x33EBFF);
