@@ -121,7 +121,7 @@ public final class HeatVisionManager {
       if (mode == BeamMode.FACE_BEAM && active) {
          UUID id = player.m_20148_();
          // The default of -536870912 puts a first use far in the past, so it is never on cooldown.
-         int cooldownUntil = FOCUSED_COOLDOWNS.getOrDefault(id, -536870912).intValue();
+         int cooldownUntil = FOCUSED_COOLDOWNS.getOrDefault(id, -536870912);
          // A request during cooldown is dropped without changing state or syncing.
          if (player.f_19797_ < cooldownUntil && cooldownUntil - player.f_19797_ <= FOCUSED_COOLDOWN_TICKS) {
             return;
@@ -308,7 +308,7 @@ public final class HeatVisionManager {
       for (LivingEntity target : targets) {
          if (BeamGeometry.intersectsHitbox(target.m_20191_(), start, end, radius)) {
             String hitKey = beamHitKey(player, target, mode);
-            int lastHitTick = BEAM_HIT_COOLDOWNS.getOrDefault(hitKey, -536870912).intValue();
+            int lastHitTick = BEAM_HIT_COOLDOWNS.getOrDefault(hitKey, -536870912);
             // At most one hit per interval for each shooter, target and mode. With an interval of
             // 5, a hit at tick 10 blocks further hits until tick 15.
             if (player.f_19797_ - lastHitTick < hitIntervalTicks) {
