@@ -393,6 +393,11 @@ final class HostGame {
         }
     }
 
+    /** Left-click on nothing: the client posts LeftClickEmpty with its own player, as the game does. */
+    static void attackAir() {
+        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(Minecraft.m_91087_().f_91074_));
+    }
+
     /**
      * Draws one frame as the game does: the FOV (modifier, then the view's degrees), the world (the
      * entities in view, then each render stage), then the HUD overlays, each between its Pre and Post

@@ -247,7 +247,13 @@ public final class Launcher {
                 case "mine" -> mine(position(words, 1));
                 case "useon" -> HostGame.useOn(player, position(words, 1));
                 case "interact" -> HostGame.interact(player, entity(words[1]));
-                case "attack" -> HostGame.attack(player, entity(words[1]));
+                case "attack" -> {
+                    if (words.length > 1) {
+                        HostGame.attack(player, entity(words[1]));
+                    } else {
+                        HostGame.attackAir();
+                    }
+                }
                 case "hud" -> {
                     GuiGraphics graphics = HostGame.drawHud();
                     graphics.drawnText.forEach(text -> Host.print("[hud] " + text));

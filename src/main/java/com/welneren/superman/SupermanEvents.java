@@ -263,6 +263,11 @@ public final class SupermanEvents {
     @SubscribeEvent
     public static void onLeftClickEmpty(PlayerInteractEvent.LeftClickEmpty event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) {
+            // Forge posts this event on the client alone, so the client asks the server for the
+            // stand-down, as Shift+U does.
+            if (event.getEntity().m_6144_() && event.getEntity().m_21205_().m_41720_() instanceof KryptoWhistleItem) {
+                SupermanNetwork.sendKryptoTarget(true);
+            }
             return;
         }
         // Shift + left-click in air → stand down

@@ -83,6 +83,9 @@ class KryptoJobsTest extends KeyJobsTest {
         assertEquals(20.0F, zombie.m_21223_());
         run("tick 40");
         assertTrue(zombie.m_21223_() < 20.0F, "Krypto went for the target");
+        assertTrue(run("press sneak", "tick 1", "attack", "release sneak").contains("Kryptos stand down."),
+                "a sneaking left-click in the air");
+        assertNull(krypto.m_5448_());
 
         assertTrue(run("press sneak", "tick 1", "use", "release sneak").contains("Kryptos stay."));
         assertTrue(krypto.m_21827_());

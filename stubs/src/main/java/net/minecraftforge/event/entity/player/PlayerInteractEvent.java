@@ -78,7 +78,7 @@ public class PlayerInteractEvent extends PlayerEvent {
         }
     }
 
-    /** Left-click with an empty hand in the air. */
+    /** Left-click in the air, aimed at nothing: the game posts it on the client alone. */
     public static class LeftClickEmpty extends PlayerInteractEvent {
         public LeftClickEmpty(Player player) {
             super(player, InteractionHand.MAIN_HAND, player.m_20183_());
