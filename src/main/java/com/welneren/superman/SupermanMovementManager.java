@@ -3512,8 +3512,8 @@ public final class SupermanMovementManager {
     }
 
     /**
-     * Ids that no longer resolve in this player's level cannot be restored, so only their saved
-     * state is dropped. The map is rewritten and a sync sent only when something was removed.
+     * Ids that no longer resolve in any level cannot be restored, so only their saved state is
+     * dropped. The map is rewritten and a sync sent only when something was removed.
      */
     private static void pruneInvalidCarriedEntities(ServerPlayer player) {
         List<UUID> current = CARRIED_ENTITIES.getOrDefault(player.m_20148_(), List.of());
@@ -3526,6 +3526,13 @@ public final class SupermanMovementManager {
             if (entity != null && entity.m_6084_()) {
                 valid.add(carriedId);
                 continue;
+            }
+            // A carrier that changed dimension left the mob in its old level, where its saved
+            // flags are put back.
+            for (ServerLevel other : player.f_8924_.m_129785_()) {
+                if (entity == null) {
+                    entity = other.m_8791_(carriedId);
+                }
             }
             if (entity != null) {
                 restoreCarryState(entity);

@@ -37,7 +37,12 @@ public class MinecraftServer {
         return levels.isEmpty() ? null : levels.get(0);
     }
 
-    /** getPlayerList. */
+    /** getAllLevels. */
+    public Iterable<ServerLevel> m_129785_() {
+        return levels;
+    }
+
+        /** getPlayerList. */
     public PlayerList m_6846_() {
         return playerList;
     }
