@@ -430,8 +430,8 @@ public final class HeatVisionManager {
 
       Vec3 direction = delta.m_82490_(1.0 / length);
       Set<BlockPos> visited = new HashSet();
-      // Samples every 0.16 blocks along the ray. A non-air block whose box, widened by
-      // forgiveness, contains a sample counts as hit, so grazing rays still register.
+      // Samples every 0.16 blocks along the ray. Any other block than air or open fluid whose box,
+      // widened by forgiveness, contains a sample counts as hit, so grazing rays still register.
       for (double travelled = 0.0; travelled <= length; travelled += 0.16) {
          Vec3 sample = start.m_82549_(direction.m_82490_(travelled));
          BlockPos center = BlockPos.m_274446_(sample);
@@ -441,10 +441,10 @@ public final class HeatVisionManager {
                continue;
             }
 
-            // Only air is remembered: a solid block out of reach of this sample may be in reach
-            // of the next one.
+            // Only air and open fluid, which the exact clip passes through too, are remembered: a
+            // solid block out of reach of this sample may be in reach of the next one.
             BlockState state = level.m_8055_(immutablePos);
-            if (state.m_60795_()) {
+            if (state.m_60795_() || !state.m_60819_().m_76178_() && !state.m_280555_()) {
                visited.add(immutablePos);
                continue;
             }

@@ -41,6 +41,11 @@ class BeamKeyJobsTest extends KeyJobsTest {
         assertTrue(zombie.m_21223_() < zombie.m_21233_());
         assertTrue(zombie.m_6060_());
 
+        // Water in its way stops the beam no more than it stops the ray test.
+        LivingEntity behindWater = (LivingEntity) summon("zombie -5 64 0");
+        run("/setblock -3 65 0 water", "look 90 0", "key face_beam 10");
+        assertTrue(behindWater.m_21223_() < behindWater.m_21233_());
+
         // A ray passing a tenth of a block under a face still counts as a hit.
         run("/setblock 0 66 5 sand", "look 0 -3", "key face_beam 10");
         assertTrue(Launcher.level().m_8055_(new BlockPos(0, 66, 5)).toString().contains("glass"), "a grazed block heats");
