@@ -3507,6 +3507,20 @@ public final class SupermanMovementManager {
         return carried;
     }
 
+    /**
+     * The carried entity in the carrier's level, else in any other: a carrier that changed
+     * dimension, or respawned in another one, left it behind.
+     */
+    private static Entity findCarriedEntity(ServerPlayer player, UUID carriedId) {
+        Entity entity = player.m_284548_().m_8791_(carriedId);
+        for (ServerLevel other : player.f_8924_.m_129785_()) {
+            if (entity == null) {
+                entity = other.m_8791_(carriedId);
+            }
+        }
+        return entity;
+    }
+
     private static boolean isCarrying(ServerPlayer player) {
         return !CARRIED_ENTITIES.getOrDefault(player.m_20148_(), List.of()).isEmpty();
     }
@@ -3529,11 +3543,7 @@ public final class SupermanMovementManager {
             }
             // A carrier that changed dimension left the mob in its old level, where its saved
             // flags are put back.
-            for (ServerLevel other : player.f_8924_.m_129785_()) {
-                if (entity == null) {
-                    entity = other.m_8791_(carriedId);
-                }
-            }
+            entity = findCarriedEntity(player, carriedId);
             if (entity != null) {
                 restoreCarryState(entity);
             } else {
@@ -3625,7 +3635,7 @@ public final class SupermanMovementManager {
             return;
         }
         for (UUID carriedId : carriedIds) {
-            Entity entity = player.m_284548_().m_8791_(carriedId);
+            Entity entity = findCarriedEntity(player, carriedId);
             if (entity != null) {
                 releaseCarriedEntity(entity, Vec3.f_82478_);
             } else {
