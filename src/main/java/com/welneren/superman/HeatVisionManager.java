@@ -430,7 +430,7 @@ public final class HeatVisionManager {
 
       Vec3 direction = delta.m_82490_(1.0 / length);
       Set<BlockPos> visited = new HashSet();
-      // Samples every 0.16 blocks along the ray. Any other block than air or open fluid whose box,
+      // Samples every 0.16 blocks along the ray. Any block but air and open fluid whose box,
       // widened by forgiveness, contains a sample counts as hit, so grazing rays still register.
       for (double travelled = 0.0; travelled <= length; travelled += 0.16) {
          Vec3 sample = start.m_82549_(direction.m_82490_(travelled));

@@ -42,7 +42,7 @@ public class MinecraftServer {
         return levels;
     }
 
-        /** getPlayerList. */
+    /** getPlayerList. */
     public PlayerList m_6846_() {
         return playerList;
     }
