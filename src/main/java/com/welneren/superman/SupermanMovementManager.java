@@ -3508,17 +3508,17 @@ public final class SupermanMovementManager {
     }
 
     /**
-     * The carried entity in the carrier's level, else in any other: a carrier that changed
-     * dimension, or respawned in another one, left it behind.
+     * The carried entity in whichever level holds it, not only the carrier's: a carrier that
+     * changed dimension, or respawned in another one, left it behind.
      */
     private static Entity findCarriedEntity(ServerPlayer player, UUID carriedId) {
-        Entity entity = player.m_284548_().m_8791_(carriedId);
-        for (ServerLevel other : player.f_8924_.m_129785_()) {
-            if (entity == null) {
-                entity = other.m_8791_(carriedId);
+        for (ServerLevel level : player.f_8924_.m_129785_()) {
+            Entity entity = level.m_8791_(carriedId);
+            if (entity != null) {
+                return entity;
             }
         }
-        return entity;
+        return null;
     }
 
     private static boolean isCarrying(ServerPlayer player) {
